@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not served: the reward of a watched video.
+ */
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+}
