@@ -1,14 +1,17 @@
 package com.cymerex.vlasaosa.p50_pasacalle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +32,12 @@ public class StartTest extends AppTest {
         Activity launchActivity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         TextView title = launchActivity.findViewById(R.id.txtLaunchTitle);
+        ImageView logo = launchActivity.findViewById(R.id.launch_image_animation);
+        assertTrue(((AnimationDrawable) logo.getBackground()).isRunning());
         assertEquals(View.INVISIBLE, title.getVisibility());
+        // A touch while the logo plays does nothing.
+        touch(launchActivity.getWindow().getDecorView(), 10, 10);
+        assertNull(shadowOf(launchActivity).getNextStartedActivity());
         assertTrue("the logo animation ends", idleUntil(() -> title.getVisibility() == View.VISIBLE));
         show(launchActivity);
 
