@@ -8,7 +8,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
@@ -20,6 +23,8 @@ public class GameActivity extends AppCompatActivity implements PauseDialogListen
     private GameView gameView;
     // Creates a new object to store current game options chosen to send it to the game view when is instantiate
     GameplayOptions gameplayOptions;
+    // Rewarded video ad that lets a lost game continue.
+    private RewardedVideoAd mRewardedVideoAd;
 
     /*
      * Creates the activity, reads the chosen game options, builds the game view and starts the music.
@@ -145,11 +150,16 @@ public class GameActivity extends AppCompatActivity implements PauseDialogListen
         });
     }
 
-    private void initializeEvents() {}
+    private void initializeEvents() {
+        mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        mRewardedVideoAd.setRewardedVideoAdListener(this);
+        loadRewardedVideoAd();
+    }
 
-
-
-    private void loadRewardedVideoAd() {}
+    private void loadRewardedVideoAd() {
+        // The ad unit ID comes from a string resource, not from code.
+        mRewardedVideoAd.loadAd(getResources().getString(R.string.ad_rewarded_game_id), new AdRequest.Builder().build());
+    }
 
     /**
      * Reloads the ad and continues the game if the reward was earned, otherwise warns the user.
@@ -209,6 +219,9 @@ public class GameActivity extends AppCompatActivity implements PauseDialogListen
 
     @Override
     public void onDialogContinueClick(GameplayOptions gameplayOptions) {
-
+        // The game continues from onRewardedVideoAdClosed once the video was watched.
+        if (mRewardedVideoAd.isLoaded()) {
+            mRewardedVideoAd.show();
+        }
     }
 }

@@ -1360,7 +1360,8 @@ public class GameView extends SurfaceView implements Runnable {
                             dialog.show();
                         }
                     } else {
-                        graphicGameMode.isTouched(x, y);
+                        // The mode icon switches automatic passing on and off.
+                        passLevelAutomatic ^= graphicGameMode.isTouched(x, y);
                     }
                 }
                 break;

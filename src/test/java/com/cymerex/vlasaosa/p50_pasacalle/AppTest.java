@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,7 +35,8 @@ public abstract class AppTest {
 
     @Before
     public void setUpHost() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Every track lasts an hour, so none ends within a test.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Field instance = SoundController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -43,13 +44,21 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static boolean idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        return idleUntil(condition, 10000);
+    }
+
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         return condition.getAsBoolean();
     }
@@ -74,6 +83,11 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no field " + name);
+    }
+
+    /** The last frame a game view posted. */
+    public static Bitmap frame(View gameView) {
+        return ((ShadowGameSurfaceView) Shadow.extract(gameView)).getFrame();
     }
 
     /** Writes what the activity shows to target/screens/NAME.png. */

@@ -1,7 +1,9 @@
 package com.cymerex.vlasaosa.p50_pasacalle;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -11,13 +13,25 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * Robolectric's SurfaceView holder has no surface; this one draws on a real Surface, so the game
- * threads run their frames.
+ * Robolectric's SurfaceView holder has no surface; this one has a valid Surface and draws each
+ * frame on a screen-sized bitmap, so the game threads run and a test can look at the last frame.
  */
 @Implements(SurfaceView.class)
 public class ShadowGameSurfaceView extends ShadowSurfaceView {
+    // Two screen-sized bitmaps take turns: one is drawn while the other holds the last frame.
+    private final Bitmap[] bitmaps = new Bitmap[2];
+    private volatile Bitmap frame;
+    private Bitmap drawing;
+
     private final SurfaceHolder holder = new FakeSurfaceHolder() {
-        private final Surface surface = new Surface(new SurfaceTexture(0));
+        // The host's surface reads as invalid until something draws on it natively; the frames
+        // go to a bitmap here instead.
+        private final Surface surface = new Surface(new SurfaceTexture(0)) {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        };
 
         @Override
         public Surface getSurface() {
@@ -26,12 +40,18 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
 
         @Override
         public Canvas lockCanvas() {
-            return surface.lockCanvas(null);
+            if (bitmaps[0] == null) {
+                DisplayMetrics metrics = realView.getResources().getDisplayMetrics();
+                bitmaps[0] = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+                bitmaps[1] = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+            }
+            drawing = bitmaps[0] == frame ? bitmaps[1] : bitmaps[0];
+            return new Canvas(drawing);
         }
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
-            surface.unlockCanvasAndPost(canvas);
+            frame = drawing;
         }
     };
 
@@ -39,5 +59,10 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
     @Override
     protected SurfaceHolder getHolder() {
         return holder;
+    }
+
+    /** The last frame the game posted. */
+    public Bitmap getFrame() {
+        return frame;
     }
 }
