@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -89,11 +88,6 @@ public class GameTest extends AppTest {
 
     static boolean backAtStart(GameView view, int y) {
         return view.getPlayer().getState() == Player.STATE_STOPPED && view.getPlayer().getY() == y;
-    }
-
-    static Dialog shown(Class<? extends Dialog> type) {
-        assertTrue(idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing()));
-        return ShadowDialog.getLatestDialog();
     }
 
     static long minutes(GameView view) {
