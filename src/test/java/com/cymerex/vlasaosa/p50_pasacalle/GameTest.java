@@ -78,12 +78,18 @@ public class GameTest extends AppTest {
         assertTrue("level " + level, idleUntil(() -> options(view).getLevel() == level));
     }
 
-    /** Puts the first ball in the player's way. */
+    /** Puts the first ball in the player's way, again if a level still loading moves it. */
     static void block(GameView view) {
         Player player = view.getPlayer();
-        ObstacleBall ball = balls(view).get(0);
-        ball.setX(player.getX());
-        ball.setY(player.getY() / 2);
+        assertTrue(idleUntil(() -> {
+            ObstacleBall ball = balls(view).get(0);
+            if (ball.getX() == player.getX() && ball.getY() == player.getY() / 2 && ball == balls(view).get(0)) {
+                return true;
+            }
+            ball.setX(player.getX());
+            ball.setY(player.getY() / 2);
+            return false;
+        }));
     }
 
     static boolean backAtStart(GameView view, int y) {
