@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -25,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +42,8 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = ShadowGameSurfaceView.class)
 public abstract class AppTest {
 
+    private final List<ActivityController<?>> games = new ArrayList<>();
+
     @Before
     public void setUpHost() throws Exception {
         // Every track lasts an hour, so none ends within a test.
@@ -43,6 +51,20 @@ public abstract class AppTest {
         Field instance = SoundController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Starts a game activity; its game thread is stopped after the test. */
+    public <T extends Activity> T startGame(Class<T> type, Intent intent) {
+        ActivityController<T> game = Robolectric.buildActivity(type, intent).setup();
+        games.add(game);
+        return game.get();
+    }
+
+    @After
+    public void stopGames() {
+        for (ActivityController<?> game : games) {
+            game.pause();
+        }
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -18,15 +18,12 @@ import android.widget.GridView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,24 +33,13 @@ import java.util.List;
 public class GameTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<GameActivity>> games = new ArrayList<>();
-
-    @After
-    public void stopGames() {
-        for (ActivityController<GameActivity> game : games) {
-            game.pause();
-        }
-    }
-
     private GameView game(int mode, int difficulty, int level, boolean tutorial) {
         return start(new Intent(context, GameActivity.class)
                 .putExtra("gameplay_options", new GameplayOptions(mode, difficulty, level, tutorial)));
     }
 
     private GameView start(Intent intent) {
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
-        games.add(game);
-        return field(game.get(), "gameView");
+        return field(startGame(GameActivity.class, intent), "gameView");
     }
 
     static GameplayOptions options(GameView view) {

@@ -24,11 +24,9 @@ import com.cymerex.vlasaosa.p50_pasacalle.challenges.challenge3.TargetDisappear;
 import com.cymerex.vlasaosa.p50_pasacalle.challenges.challenge4.CircleHole;
 import com.cymerex.vlasaosa.p50_pasacalle.challenges.challenge5.WallDisappear;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,23 +38,11 @@ import java.util.function.BooleanSupplier;
 public class ChallengeGameTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<GameChallengeActivity>> games = new ArrayList<>();
-
-    @After
-    public void stopGames() {
-        for (ActivityController<GameChallengeActivity> game : games) {
-            game.pause();
-        }
-    }
-
     private AbstractGameChallengeView challenge(int number) {
         ChallengeSelectActivity list = Robolectric.buildActivity(ChallengeSelectActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.listviewchallenges);
         rows.getAdapter().getView(number - 1, null, rows).findViewById(R.id.challenge_item_title).performClick();
-        ActivityController<GameChallengeActivity> game =
-                Robolectric.buildActivity(GameChallengeActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-        games.add(game);
-        return field(game.get(), "gameChallengeView");
+        return field(startGame(GameChallengeActivity.class, shadowOf(list).getNextStartedActivity()), "gameChallengeView");
     }
 
     private Challenge saved(int number) {
