@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start, as the README runs it: the launcher activity plays its logo, a touch opens the title
@@ -29,15 +30,18 @@ public class StartTest extends AppTest {
     public void startReachesTheTitleMenu() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity launchActivity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ActivityController<? extends Activity> launchController = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).create().start();
+        Activity launchActivity = launchController.get();
         TextView title = launchActivity.findViewById(R.id.txtLaunchTitle);
         ImageView logo = launchActivity.findViewById(R.id.launch_image_animation);
+        // The title waits for the main looper, which is not run before these checks.
         assertTrue(((AnimationDrawable) logo.getBackground()).isRunning());
         assertEquals(View.INVISIBLE, title.getVisibility());
         // A touch while the logo plays does nothing.
         touch(launchActivity.getWindow().getDecorView(), 10, 10);
         assertNull(shadowOf(launchActivity).getNextStartedActivity());
+        launchController.postCreate(null).resume().visible();
         assertTrue("the logo animation ends", idleUntil(() -> title.getVisibility() == View.VISIBLE));
         show(launchActivity);
 
