@@ -78,6 +78,18 @@ public class GameTest extends AppTest {
         }));
     }
 
+    /** Moves every ball to its left end, off the helper line, which a random level may cross. */
+    static void clearWay(GameView view) {
+        assertTrue(idleUntil(() -> {
+            boolean clear = true;
+            for (ObstacleBall ball : balls(view)) {
+                clear &= ball.getX() == ball.getMinX();
+                ball.setX(ball.getMinX());
+            }
+            return clear;
+        }));
+    }
+
     static boolean backAtStart(GameView view, int y) {
         return view.getPlayer().getState() == Player.STATE_STOPPED && view.getPlayer().getY() == y;
     }
@@ -281,6 +293,7 @@ public class GameTest extends AppTest {
         GameView view = game(0, 0, 2, false);
         int yGameZone = field(view, "yGameZone");
         int x = view.getPlayer().getX();
+        clearWay(view);
         assertTrue("free helper line", idleUntil(() -> frame(view) != null
                 && Color.green(frame(view).getPixel(x, yGameZone + 1)) > Color.red(frame(view).getPixel(x, yGameZone + 1))));
         block(view);
@@ -291,6 +304,7 @@ public class GameTest extends AppTest {
         PreferencesUtil.setSettingPreference(context, "helper_line", false);
         PreferencesUtil.setSettingPreference(context, "trail", false);
         GameView plain = game(0, 0, 2, false);
+        clearWay(plain);
         go(plain);
         assertTrue(idleUntil(() -> frame(plain) != null && plain.getPlayer().getY() < plain.getPlayer().getWidth() * 20));
         assertEquals(Color.WHITE, frame(plain).getPixel(x, yGameZone + 1));
