@@ -201,8 +201,4 @@ public class MenuTest extends AppTest {
                 .putExtra("gameplay_options", new GameplayOptions(3, difficulty, 0, false));
         return Robolectric.buildActivity(LevelActivity.class, intent).setup().get().findViewById(R.id.gridviewlevels);
     }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
 }

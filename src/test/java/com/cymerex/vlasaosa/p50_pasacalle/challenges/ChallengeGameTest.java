@@ -69,10 +69,6 @@ public class ChallengeGameTest extends AppTest {
         }
     }
 
-    static String text(EndChallengeDialog dialog, int id) {
-        return ChallengeListTest.text(dialog.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void breakTheBallCountsThrowsSavesTheMedalAndRestarts() {
         AbstractGameChallengeView view = challenge(1);
@@ -96,9 +92,9 @@ public class ChallengeGameTest extends AppTest {
 
         // Back in the list, its row and the totals show the record.
         ChallengeSelectActivity list = Robolectric.buildActivity(ChallengeSelectActivity.class).setup().get();
-        assertEquals("1", ChallengeListTest.text(list.getWindow().getDecorView(), R.id.challenge_selection_medals_gold));
+        assertEquals("1", text(list.getWindow().getDecorView(), R.id.challenge_selection_medals_gold));
         ListView rows = list.findViewById(R.id.listviewchallenges);
-        assertEquals("1", ChallengeListTest.text(rows.getAdapter().getView(0, null, rows), R.id.challenge_item_attempts));
+        assertEquals("1", text(rows.getAdapter().getView(0, null, rows), R.id.challenge_item_attempts));
 
         end.findViewById(R.id.end_challenge_btn_restart).performClick();
         assertFalse(end.isShowing());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cymerex.vlasaosa.p50_pasacalle.AppTest;
 import com.cymerex.vlasaosa.p50_pasacalle.R;
@@ -37,10 +36,6 @@ public class ChallengeListTest extends AppTest {
         challenge.setMedalAchieved(medal);
         challenge.setInstructions(Arrays.asList("old"));
         PreferencesChallengeUtil.setChallengePreference(context, PreferencesChallengeUtil.getChallengePreferenceKey(number), challenge);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static boolean shows(ImageView view, int drawable) {
@@ -88,9 +83,9 @@ public class ChallengeListTest extends AppTest {
         ListView list = activity.findViewById(R.id.listviewchallenges);
         list.getAdapter().getView(3, null, list).findViewById(R.id.challenge_item_icon_howto).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(context.getString(R.string.challenge4_title), text(dialog.getWindow().getDecorView(), R.id.howto_challenge_window_title));
+        assertEquals(context.getString(R.string.challenge4_title), text(dialog, R.id.howto_challenge_window_title));
         String[] instructions = context.getResources().getStringArray(R.array.challenge4_instructions);
-        String[] lines = text(dialog.getWindow().getDecorView(), R.id.howto_challenge_instructions).split("\n");
+        String[] lines = text(dialog, R.id.howto_challenge_instructions).split("\n");
         assertEquals(instructions.length, lines.length);
         assertEquals("  -" + instructions[1], lines[1]);
         dialog.findViewById(R.id.howto_challenge_btn_close).performClick();
