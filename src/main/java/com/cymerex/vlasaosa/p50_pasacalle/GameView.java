@@ -1290,7 +1290,7 @@ public class GameView extends SurfaceView implements Runnable {
                 Thread.sleep(wait);
             } else {
                 int counter = 0;
-                while (wait < 0 && counter < 5) {
+                while (wait < 0 && counter < 5 && !gameOver && !gameWin) {
                     wait += 1000 / 60;
                     counter++;
                     update();

@@ -60,33 +60,34 @@ public class LevelAdapter extends BaseAdapter {
             grid = new View(context);
 
             grid = inflater.inflate(R.layout.level_item, null);
-            TextView textview = grid.findViewById(R.id.level_item_text);
-            textview.setText(String.valueOf(levels[position]));
-
-            // Reach level?
-            if(position >= maxLevel && position != 0) {
-                textview.setBackgroundResource(R.drawable.ic_star_off);
-                textview.setTextColor(context.getResources().getColor(R.color.gray_APP));
-
-                textview.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        Toast.makeText(context, R.string.train_level_not_reach, Toast.LENGTH_LONG).show();
-                    }
-                });
-            } else {
-                textview.setBackgroundResource(R.drawable.ic_star_on);
-                textview.setTextColor(context.getResources().getColor(R.color.pink_APP));
-
-                textview.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        launchGame(position);
-                    }
-                });
-            }
         } else {
             grid = convertView;
+        }
+        // A reused cell gets its own level's text, star and click too.
+        TextView textview = grid.findViewById(R.id.level_item_text);
+        textview.setText(String.valueOf(levels[position]));
+
+        // Reach level?
+        if(position >= maxLevel && position != 0) {
+            textview.setBackgroundResource(R.drawable.ic_star_off);
+            textview.setTextColor(context.getResources().getColor(R.color.gray_APP));
+
+            textview.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Toast.makeText(context, R.string.train_level_not_reach, Toast.LENGTH_LONG).show();
+                }
+            });
+        } else {
+            textview.setBackgroundResource(R.drawable.ic_star_on);
+            textview.setTextColor(context.getResources().getColor(R.color.pink_APP));
+
+            textview.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    launchGame(position);
+                }
+            });
         }
         return grid;
     }

@@ -174,7 +174,6 @@ public class SoundController
 
     /**
      * While blockMusic is set, this call is skipped and the flag is cleared.
-     * setMusicEnabled(false) goes through here too, so it is skipped in the same way.
      */
     public void pauseMusic(int musicID)
     {
@@ -221,6 +220,7 @@ public class SoundController
         }
         else
         {
+            blockMusic = false;
             pauseMusic();
         }
     }

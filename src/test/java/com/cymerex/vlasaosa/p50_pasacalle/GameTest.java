@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -309,6 +310,17 @@ public class GameTest extends AppTest {
         assertTrue(idleUntil(() -> frame(plain) != null && plain.getPlayer().getY() < plain.getPlayer().getWidth() * 20));
         assertEquals(Color.WHITE, frame(plain).getPixel(x, yGameZone + 1));
         assertTrue(AppTest.<List<?>>field(plain, "listAnimTrail").isEmpty());
+    }
+
+    @Test
+    public void lateFramesCatchUpNoFurtherOnceTheGameIsWon() throws Exception {
+        GameView view = game(0, 0, 30, false);
+        view.pause();
+        view.getPlayer().setPosition(view.getPlayer().getX(), AppTest.<Integer>field(view, "yGameZone") / 2);
+        Method control = GameView.class.getDeclaredMethod("control", long.class);
+        control.setAccessible(true);
+        control.invoke(view, -80L);
+        assertEquals(31, options(view).getLevel());
     }
 
     @Test

@@ -102,6 +102,16 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    public void musicTurnedOffStopsAfterTheTrainingChoiceWasClosed() {
+        TitleActivity activity = title();
+        click(activity, R.id.title_btn_training).findViewById(R.id.btnDifModeClose).performClick();
+        Dialog dialog = click(activity, R.id.title_btn_configuration);
+        ((SwitchCompat) dialog.findViewById(R.id.setting_switch_music)).setChecked(false);
+        dialog.findViewById(R.id.setting_btn_close).performClick();
+        assertFalse(SoundController.getInstance(context).isPlayingMusic());
+    }
+
+    @Test
     public void highscoresShowGamesPlayedAndLevelsReached() {
         PreferencesUtil.setLevelRecordPreference(context, "0_0_num_games", 3);
         PreferencesUtil.setLevelRecordPreference(context, "0_0_reached_level", 31);
@@ -193,6 +203,22 @@ public class MenuTest extends AppTest {
         grid = levels(2);
         assertEquals(20, grid.getAdapter().getCount());
         grid.getAdapter().getView(0, null, grid).performClick();
+        assertEquals(1, ((GameplayOptions) started((Activity) grid.getContext()).getSerializableExtra("gameplay_options")).getLevel());
+    }
+
+    @Test
+    public void levelCellsGivenBackByTheGridShowTheirOwnLevel() {
+        // Nothing reached: level 1 is open, the others locked.
+        GridView grid = levels(0);
+        View locked = grid.getAdapter().getView(5, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("6", text(locked, R.id.level_item_text));
+        locked.performClick();
+        assertEquals(context.getString(R.string.train_level_not_reach), ShadowToast.getTextOfLatestToast());
+        assertNull(started((Activity) grid.getContext()));
+
+        View open = grid.getAdapter().getView(0, locked, grid);
+        assertEquals("1", text(open, R.id.level_item_text));
+        open.performClick();
         assertEquals(1, ((GameplayOptions) started((Activity) grid.getContext()).getSerializableExtra("gameplay_options")).getLevel());
     }
 
