@@ -27,6 +27,7 @@ import com.cymerex.vlasaosa.p50_pasacalle.challenges.challenge5.WallDisappear;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,9 @@ import java.util.function.BooleanSupplier;
  * Each challenge started from its row in the list and played to its end, as a player would tap.
  */
 public class ChallengeGameTest extends AppTest {
+
+    /** A phone's screen, 1080x1920, where the ships lie far enough apart. */
+    static final String PHONE = "w360dp-h640dp-xxhdpi";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private AbstractGameChallengeView challenge(int number) {
@@ -106,47 +110,53 @@ public class ChallengeGameTest extends AppTest {
         assertTrue("the new game plays", idleUntil(() -> level(view) == 2));
     }
 
+    /** Whether a ships level is ready: no result shows, every player is stopped and every ship empty. */
+    static boolean shipsReady(AbstractGameChallengeView view) {
+        List<ShipPlayer> ships = field(view, "shipPlayers");
+        List<Player> players = field(view, "players");
+        return !(Boolean) field(view, "animationRunning") && !(Boolean) field(view, "animationFinish")
+                && ships.size() == level(view) + 1 && players.stream().allMatch(p -> p.getState() == Player.STATE_STOPPED)
+                && ships.stream().allMatch(s -> s.getPlayerState() == ShipPlayer.PLAYER_STATE_EMPTY);
+    }
+
+    /** The farthest ship goes first, each other one when the first is as far from its own. */
+    static void landTogether(AbstractGameChallengeView view) {
+        List<ShipPlayer> ships = field(view, "shipPlayers");
+        List<Player> players = field(view, "players");
+        int street = field(view, "streetWidth");
+        int first = 0;
+        for (int i = 0; i < ships.size(); i++) {
+            if (ships.get(i).getY() < ships.get(first).getY()) {
+                first = i;
+            }
+        }
+        Player lead = players.get(first);
+        int leadShip = ships.get(first).getY();
+        tap(view, first * street + street / 2);
+        List<Integer> waiting = new ArrayList<>();
+        for (int i = 0; i < ships.size(); i++) {
+            if (i != first) {
+                waiting.add(i);
+            }
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (!waiting.isEmpty() && System.currentTimeMillis() < end) {
+            for (Integer column : new ArrayList<>(waiting)) {
+                if (lead.getState() == Player.STATE_STOPPED
+                        || lead.getY() - leadShip <= players.get(column).getY() - ships.get(column).getY()) {
+                    tap(view, column * street + street / 2);
+                    waiting.remove(column);
+                }
+            }
+            Thread.yield();
+        }
+    }
+
     @Test
+    @Config(qualifiers = PHONE)
     public void shipsLandTogetherOnEveryLevel() {
         AbstractGameChallengeView view = challenge(2);
-        play(view, () -> {
-            List<ShipPlayer> ships = field(view, "shipPlayers");
-            List<Player> players = field(view, "players");
-            return !(Boolean) field(view, "animationRunning") && !(Boolean) field(view, "animationFinish")
-                    && ships.size() == level(view) + 1 && players.stream().allMatch(p -> p.getState() == Player.STATE_STOPPED)
-                    && ships.stream().allMatch(s -> s.getPlayerState() == ShipPlayer.PLAYER_STATE_EMPTY);
-        }, () -> {
-            // The farthest ship goes first, each other one when the first is as far from its own.
-            List<ShipPlayer> ships = field(view, "shipPlayers");
-            List<Player> players = field(view, "players");
-            int street = field(view, "streetWidth");
-            int first = 0;
-            for (int i = 0; i < ships.size(); i++) {
-                if (ships.get(i).getY() < ships.get(first).getY()) {
-                    first = i;
-                }
-            }
-            Player lead = players.get(first);
-            int leadShip = ships.get(first).getY();
-            tap(view, first * street + street / 2);
-            List<Integer> waiting = new ArrayList<>();
-            for (int i = 0; i < ships.size(); i++) {
-                if (i != first) {
-                    waiting.add(i);
-                }
-            }
-            long end = System.currentTimeMillis() + 5000;
-            while (!waiting.isEmpty() && System.currentTimeMillis() < end) {
-                for (Integer column : new ArrayList<>(waiting)) {
-                    if (lead.getState() == Player.STATE_STOPPED
-                            || lead.getY() - leadShip <= players.get(column).getY() - ships.get(column).getY()) {
-                        tap(view, column * street + street / 2);
-                        waiting.remove(column);
-                    }
-                }
-                Thread.yield();
-            }
-        });
+        play(view, () -> shipsReady(view), () -> landTogether(view));
         EndChallengeDialog end = (EndChallengeDialog) shown(EndChallengeDialog.class);
         assertEquals(5, (int) field(view, "attemptsCount"));
         assertEquals(context.getString(R.string.end_challenge_medal_gold), text(end, R.id.end_challenge_window_subtitle));
@@ -154,6 +164,26 @@ public class ChallengeGameTest extends AppTest {
         assertEquals(2, saved(2).getMedalAchieved());
         end.findViewById(R.id.end_challenge_btn_exit).performClick();
         assertTrue(((GameChallengeActivity) view.getContext()).isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = PHONE)
+    public void eachShipsLevelBeginsWithTheFullLandingWindow() {
+        AbstractGameChallengeView view = challenge(2);
+        assertTrue(idleUntil(() -> shipsReady(view)));
+        landTogether(view);
+        assertTrue(idleUntil(() -> level(view) == 2 && shipsReady(view)));
+        assertEquals(20, (int) field(view, "framesGood"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+    public void aTapAtTheRightEdgeStartsTheLastColumn() {
+        // 1233 px do not split evenly into two columns.
+        AbstractGameChallengeView view = challenge(2);
+        assertTrue(idleUntil(() -> shipsReady(view)));
+        tap(view, view.getScreenWidth() - 1);
+        assertEquals(Player.STATE_MOVING, AppTest.<List<Player>>field(view, "players").get(1).getState());
     }
 
     @Test

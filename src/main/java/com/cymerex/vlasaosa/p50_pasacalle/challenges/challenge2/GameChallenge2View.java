@@ -137,6 +137,8 @@ public class GameChallenge2View extends AbstractGameChallengeView{
         if (gameplayChallengeOptions.getLevel() == 1) {
             attemptsCount = 0;
         }
+        // Each new level, and a restart, begins with the full landing window.
+        framesGood = 20;
 
         // 2 = gold, 1 = silver, 0 = bronze, anything else = no medal
         switch (getMedalAchieved(attemptsCount).getMedal()) {
@@ -486,8 +488,9 @@ public class GameChallenge2View extends AbstractGameChallengeView{
             if (positionY > yGameZone) { // Yo manejo el click sobre el juego
                 // The tap's column selects the player. Any tap below yGameZone counts, including
                 // taps in the start zone. A player only starts while its ship is EMPTY, and the
-                // sound plays only if the player was stopped.
-                colToTest = (int) positionX / streetWidth;
+                // sound plays only if the player was stopped. The pixels left over by the rounded
+                // streetWidth at the right edge belong to the last column.
+                colToTest = Math.min((int) positionX / streetWidth, gameplayChallengeOptions.getLevel());
                 if (shipPlayers.get(colToTest).getPlayerState() == ShipPlayer.PLAYER_STATE_EMPTY) {
                     if (players.get(colToTest).getState() == Player.STATE_STOPPED) {
                         SoundController.getInstance(context).playSound(0);
