@@ -131,9 +131,8 @@ public abstract class AppTest {
         return ((ShadowGameSurfaceView) Shadow.extract(gameView)).getFrame();
     }
 
-    /** Writes what the activity shows to target/screens/NAME.png. */
-    public static File screenshot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+    /** Writes what the window of the root view shows to target/screens/NAME.png. */
+    public static File screenshot(View root, String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

@@ -60,6 +60,6 @@ public class StartTest extends AppTest {
     }
 
     private static void show(Activity activity) throws Exception {
-        System.out.println("Screen: " + activity.getClass().getSimpleName() + " -> " + screenshot(activity, activity.getClass().getSimpleName()));
+        System.out.println("Screen: " + activity.getClass().getSimpleName() + " -> " + screenshot(activity.getWindow().getDecorView(), activity.getClass().getSimpleName()));
     }
 }
