@@ -1281,8 +1281,9 @@ public class GameView extends SurfaceView implements Runnable {
 
     /**
      * wait is the time left in the 16 ms frame budget (1000/60 in integer arithmetic). If the
-     * frame ran late, up to 5 extra update() calls without drawing let the game catch up. Example:
-     * a 50 ms frame gives wait -34, which runs 3 extra updates (-18, -2, +14).
+     * frame ran late, up to 5 extra update() calls without drawing let the game catch up, and
+     * none runs once the game is over or won. Example: a 50 ms frame gives wait -34, which runs 3
+     * extra updates (-18, -2, +14).
      */
     private void control(long wait) {
         try {
