@@ -195,15 +195,12 @@ public class MenuTest extends AppTest {
         Intent game = started((Activity) grid.getContext());
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(9, ((GameplayOptions) game.getSerializableExtra("gameplay_options")).getLevel());
-        grid.getAdapter().getView(9, null, grid).performClick();
-        assertEquals(context.getString(R.string.train_level_not_reach), ShadowToast.getTextOfLatestToast());
-        assertNull(started((Activity) grid.getContext()));
+        tapLocked(grid.getAdapter().getView(9, null, grid));
 
         // With nothing reached, level 1 is open all the same.
         grid = levels(2);
         assertEquals(20, grid.getAdapter().getCount());
-        grid.getAdapter().getView(0, null, grid).performClick();
-        assertEquals(1, ((GameplayOptions) started((Activity) grid.getContext()).getSerializableExtra("gameplay_options")).getLevel());
+        assertEquals(1, tapOpen(grid.getAdapter().getView(0, null, grid)));
     }
 
     @Test
@@ -212,14 +209,24 @@ public class MenuTest extends AppTest {
         GridView grid = levels(0);
         View locked = grid.getAdapter().getView(5, grid.getAdapter().getView(0, null, grid), grid);
         assertEquals("6", text(locked, R.id.level_item_text));
-        locked.performClick();
-        assertEquals(context.getString(R.string.train_level_not_reach), ShadowToast.getTextOfLatestToast());
-        assertNull(started((Activity) grid.getContext()));
+        tapLocked(locked);
 
         View open = grid.getAdapter().getView(0, locked, grid);
         assertEquals("1", text(open, R.id.level_item_text));
-        open.performClick();
-        assertEquals(1, ((GameplayOptions) started((Activity) grid.getContext()).getSerializableExtra("gameplay_options")).getLevel());
+        assertEquals(1, tapOpen(open));
+    }
+
+    /** Taps a locked level's cell: a toast says so and nothing starts. */
+    private void tapLocked(View cell) {
+        cell.performClick();
+        assertEquals(context.getString(R.string.train_level_not_reach), ShadowToast.getTextOfLatestToast());
+        assertNull(started((Activity) cell.getContext()));
+    }
+
+    /** Taps an open level's cell and returns the level of the game it starts. */
+    private static int tapOpen(View cell) {
+        cell.performClick();
+        return ((GameplayOptions) started((Activity) cell.getContext()).getSerializableExtra("gameplay_options")).getLevel();
     }
 
     private GridView levels(int difficulty) {

@@ -54,12 +54,17 @@ public class ScreenSizeTest extends AppTest {
         }
     }
 
+    /** Saves what the window shows and checks that every text in it is whole. */
+    static void check(View root, String name) throws Exception {
+        screenshot(root, name);
+        assertWhole(root, name);
+    }
+
     static void check(Dialog dialog, String name) throws Exception {
         dialog.show();
         View root = dialog.getWindow().getDecorView();
         idleUntil(() -> root.getWidth() > 0);
-        screenshot(root, name);
-        assertWhole(root, name);
+        check(root, name);
         dialog.dismiss();
     }
 
@@ -100,8 +105,7 @@ public class ScreenSizeTest extends AppTest {
 
         Intent intent = new Intent(title, LevelActivity.class).putExtra("gameplay_options", new GameplayOptions(3, 1, 0, false));
         Activity levels = Robolectric.buildActivity(LevelActivity.class, intent).setup().get();
-        screenshot(levels.getWindow().getDecorView(), screen + "_levels");
-        assertWhole(levels.getWindow().getDecorView(), screen + "_levels");
+        check(levels.getWindow().getDecorView(), screen + "_levels");
         // A level's number reads on its star, and an open and a locked star look different.
         GridView grid = levels.findViewById(R.id.gridviewlevels);
         TextView open = (TextView) grid.getAdapter().getView(6, null, grid);
