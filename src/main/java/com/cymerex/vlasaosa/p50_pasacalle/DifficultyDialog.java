@@ -83,8 +83,8 @@ public class DifficultyDialog extends Dialog implements View.OnClickListener {
      */
     private void loadCustomStyle() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Cancelling with the back button or an outside touch dismisses the dialog without calling
-        // onDialogCloseClick.
+        // Cancelling with the back button or an outside touch dismisses the dialog; it calls
+        // onDialogCloseClick only through the cancel listener that TitleActivity sets.
         setCancelable(true); // Allow to cancel the dialog.
         setContentView(R.layout.difficulty_dialog);
     }

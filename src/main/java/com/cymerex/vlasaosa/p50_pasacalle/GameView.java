@@ -271,7 +271,9 @@ public class GameView extends SurfaceView implements Runnable {
         countDownTimer = new CountDownTimer(3600000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                timeLeft = timeLeft - 1000;
+                synchronized (GameView.this) {
+                    timeLeft = timeLeft - 1000;
+                }
                 // Ends the game from the tick itself, because the underlying timer still has most
                 // of its hour left.
                 if (timeLeft <= 0) {
@@ -842,9 +844,9 @@ public class GameView extends SurfaceView implements Runnable {
                     // HIT
                     if (RectF.intersects(player.getDetectCollision(), os.getDetectCollision())) {
                         // update maxobs reached
-                        if (gameplayOptions.getLevel() >= levelReached && os.getId() > obstacleReached) {
+                        if (gameplayOptions.getLevel() >= levelReached && os.getId() > Math.max(obstacleReached, obstacleReachedTmp)) {
                             // Only a run at or beyond the record level, hitting an obstacle past
-                            // the recorded one, raises the pending obstacle record.
+                            // the recorded and the pending one, raises the pending obstacle record.
                             obstacleReachedTmp = os.getId();
                         }
                         // All obstacles are still updated this frame after a hit; the death is
@@ -882,7 +884,7 @@ public class GameView extends SurfaceView implements Runnable {
                     // HIT
                     if (RectF.intersects(player.getDetectCollision(), ob.getDetectCollision())) {
                         // update maxobs reached
-                        if (gameplayOptions.getLevel() >= levelReached && ob.getId() > obstacleReached) {
+                        if (gameplayOptions.getLevel() >= levelReached && ob.getId() > Math.max(obstacleReached, obstacleReachedTmp)) {
                             obstacleReachedTmp = ob.getId();
                         }
                         dead = true;
@@ -921,7 +923,7 @@ public class GameView extends SurfaceView implements Runnable {
                     if (RectF.intersects(player.getDetectCollision(), ow.getDetectCollisionLeft())
                             || RectF.intersects(player.getDetectCollision(), ow.getDetectCollisionRight())) {
                         // update maxobs reached
-                        if (gameplayOptions.getLevel() >= levelReached && ow.getId() > obstacleReached) {
+                        if (gameplayOptions.getLevel() >= levelReached && ow.getId() > Math.max(obstacleReached, obstacleReachedTmp)) {
                             obstacleReachedTmp = ow.getId();
                         }
                         dead = true;
@@ -1013,8 +1015,11 @@ public class GameView extends SurfaceView implements Runnable {
                     ItemAnimation item = new ItemAnimation(pathMeasureExtraLife, 4, context);
                     listAnimItem.add(item);
                     // This works because the timer decrements timeLeft itself, so the added time
-                    // is counted down like the rest.
-                    timeLeft = timeLeft + 10000;
+                    // is counted down like the rest. The tick runs on the UI thread, so both
+                    // changes hold the same lock.
+                    synchronized (this) {
+                        timeLeft = timeLeft + 10000;
+                    }
                 }
             }
             // The pending obstacle record applies only to the level it was reached in.

@@ -24,6 +24,7 @@ public class LaunchActivity extends AppCompatActivity {
     // Animation
     private AnimationDrawable logoAnimation;
     long animationDuration;
+    private Timer timer;
 
     // Views
     private TextView textViewTitle;
@@ -44,7 +45,8 @@ public class LaunchActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Wait until the end of the animation
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // A TimerTask runs on the Timer's background thread, so animationEndAction posts
@@ -55,6 +57,13 @@ public class LaunchActivity extends AppCompatActivity {
 
         // Start animation
         logoAnimation.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Ends the timer's thread; onStart makes a new one.
+        timer.cancel();
     }
 
     private void animationEndAction() {

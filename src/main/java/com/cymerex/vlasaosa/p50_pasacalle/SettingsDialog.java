@@ -28,6 +28,8 @@ public class SettingsDialog extends Dialog implements View.OnClickListener
     private TextView txtTrail;
     private ImageButton buttonClose;
     TextView txtViewWindowTitle;
+    private int trailType;
+    private int trailStyle;
 
     /**
      * Default constructor.
@@ -87,6 +89,8 @@ public class SettingsDialog extends Dialog implements View.OnClickListener
         switchSound.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_SOUND, Boolean.class));
         switchHelperLine.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_HELPER_LINE, Boolean.class));
         switchTrail.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL, Boolean.class));
+        trailType = (Integer) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_TYPE, Integer.class);
+        trailStyle = (Integer) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_STYLE, Integer.class);
     }
 
     private void initializeEvents()
@@ -127,8 +131,8 @@ public class SettingsDialog extends Dialog implements View.OnClickListener
         SoundController.getInstance(context).setSoundEnabled(switchSound.isChecked());
         PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_HELPER_LINE, switchHelperLine.isChecked());
         PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL, switchTrail.isChecked());
-        // Trail type and style are reset to 0 on every save, whatever their earlier values were.
-        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_TYPE, 0);
-        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_STYLE, 0);
+        // Trail type and style have no switch here: they are saved as they were loaded.
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_TYPE, trailType);
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_STYLE, trailStyle);
     }
 }

@@ -101,9 +101,8 @@ public class SoundController
 
         //Game Activity finish time.
         MediaPlayer mediaPlayerGameFinishTime = MediaPlayer.create(context, R.raw.music_game_finishtime);
-        // This track is not set to loop, unlike the other three. Its left and right volumes also
-        // differ: 1.0 on the left and 0.1 on the right.
-        mediaPlayerGameFinishTime.setVolume(1.0f, 0.1f);
+        // This track is not set to loop, unlike the other three.
+        mediaPlayerGameFinishTime.setVolume(1.0f, 1.0f);
         mapMediaPlayerMusic.put(MUSIC_GAME_FINISH_TIME, mediaPlayerGameFinishTime);
 
 

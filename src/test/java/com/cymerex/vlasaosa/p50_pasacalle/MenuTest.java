@@ -75,6 +75,7 @@ public class MenuTest extends AppTest {
     @Test
     public void settingsShowSavedValuesAndSaveThemOnClose() {
         PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_HELPER_LINE, false);
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_STYLE, TrailAnimation.TRAIL_STYLE_TRIPLE);
         TitleActivity activity = title();
         Dialog dialog = click(activity, R.id.title_btn_configuration);
         SwitchCompat music = dialog.findViewById(R.id.setting_switch_music);
@@ -91,6 +92,8 @@ public class MenuTest extends AppTest {
         assertFalse((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_MUSIC, Boolean.class));
         assertFalse(sounds.isPlayingMusic());
         assertFalse(AppTest.<Boolean>field(sounds, "soundEnabled"));
+        // The trail style, which has no switch here, is kept.
+        assertEquals(TrailAnimation.TRAIL_STYLE_TRIPLE, PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_STYLE, Integer.class));
 
         // Back closes it too, and saves as well.
         dialog = click(activity, R.id.title_btn_configuration);

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
+import java.util.Locale;
+
 /**
  * StreetSlide Game Preferences Storage Util
  */
@@ -131,7 +133,7 @@ public class PreferencesChallengeUtil {
      */
     public static String getChallengePreferenceKey(int numberChallenge){
 
-        // Formatting uses the default locale, so the digits in the key follow that locale.
-        return String.format(PREFERENCE_CHALLENGE, numberChallenge);
+        // Formatting uses Locale.ROOT, so the key's digits are the same in every locale.
+        return String.format(Locale.ROOT, PREFERENCE_CHALLENGE, numberChallenge);
     }
 }
