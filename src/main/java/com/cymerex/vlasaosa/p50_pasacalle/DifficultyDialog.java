@@ -2,6 +2,7 @@ package com.cymerex.vlasaosa.p50_pasacalle;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
@@ -83,9 +84,15 @@ public class DifficultyDialog extends Dialog implements View.OnClickListener {
      */
     private void loadCustomStyle() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Cancelling with the back button or an outside touch dismisses the dialog; it calls
-        // onDialogCloseClick only through the cancel listener that TitleActivity sets.
+        // Cancelling with the back button or an outside touch calls onDialogCloseClick, as the
+        // close button does.
         setCancelable(true); // Allow to cancel the dialog.
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                difficultyDialogListener.onDialogCloseClick();
+            }
+        });
         setContentView(R.layout.difficulty_dialog);
     }
 

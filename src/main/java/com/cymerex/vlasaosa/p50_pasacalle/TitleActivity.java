@@ -1,6 +1,5 @@
 package com.cymerex.vlasaosa.p50_pasacalle;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
@@ -253,15 +252,6 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
         // This activity serves as both the Context and the listener. The result arrives through
         // onDialogPlayClick or onDialogCloseClick.
         DifficultyDialog difficulty = new DifficultyDialog(this, mode, this);
-        // A cancel (back or outside touch) closes it as the close button does.
-        difficulty.setOnCancelListener(new DialogInterface.OnCancelListener()
-        {
-            @Override
-            public void onCancel(DialogInterface dialog)
-            {
-                onDialogCloseClick();
-            }
-        });
         difficulty.show();
     }
 
