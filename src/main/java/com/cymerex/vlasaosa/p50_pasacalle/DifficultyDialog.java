@@ -101,7 +101,7 @@ public class DifficultyDialog extends Dialog implements View.OnClickListener {
      */
     private void loadElementsUI() {
         // Set the title (game mode type).
-        btnMode = (Button) findViewById(R.id.difficultyModeTitle);
+        btnMode = findViewById(R.id.difficultyModeTitle);
         // Select the image depending of the game mode type chosen.
         int imgResource = ParametersUtil.getResourceIdGameMode(mode);
         // mode picks both the icon and the text of the title through ParametersUtil.
@@ -110,39 +110,39 @@ public class DifficultyDialog extends Dialog implements View.OnClickListener {
         btnMode.setCompoundDrawablesWithIntrinsicBounds(imgResource, 0, 0, 0);
         // Set title
         btnMode.setText(title);
-        txtSubtitle =  (TextView) findViewById(R.id.difficulty_option_title);
+        txtSubtitle = findViewById(R.id.difficulty_option_title);
 
         // Easy  difficulty setup, text and image.
-        linearLayoutEasy = (LinearLayout) findViewById(R.id.difficulty_option_easy);
-        imgEasy = (ImageView) findViewById(R.id.dif_img_easy);
+        linearLayoutEasy = findViewById(R.id.difficulty_option_easy);
+        imgEasy = findViewById(R.id.dif_img_easy);
         // The view background must be an AnimationDrawable, or this cast throws
         // ClassCastException.
         logoAnimationEasy = (AnimationDrawable) imgEasy.getBackground();
-        tglBtnEasy = (ToggleButton) findViewById(R.id.btnDifModeEasy);
+        tglBtnEasy = findViewById(R.id.btnDifModeEasy);
 
         // Medium difficulty setup, text and image.
-        linearLayoutMedium = (LinearLayout) findViewById(R.id.difficulty_option_medium);
-        imgMedium = (ImageView) findViewById(R.id.dif_img_medium);
+        linearLayoutMedium = findViewById(R.id.difficulty_option_medium);
+        imgMedium = findViewById(R.id.dif_img_medium);
         logoAnimationMedium =  (AnimationDrawable) imgMedium.getBackground();
-        tglBtnMedium = (ToggleButton) findViewById(R.id.btnDifModeMedium);
+        tglBtnMedium = findViewById(R.id.btnDifModeMedium);
 
         // Hard difficulty setup, text and image.
-        relativeLayoutHard = (RelativeLayout) findViewById(R.id.difficulty_option_hard);
+        relativeLayoutHard = findViewById(R.id.difficulty_option_hard);
         // Animation of the image. Both arrows left and right different.
-        imgHardLeft = (ImageView) findViewById(R.id.dif_img_hard_left);
+        imgHardLeft = findViewById(R.id.dif_img_hard_left);
         logoAnimationHardLeft =  (AnimationDrawable) imgHardLeft.getBackground();
-        imgHardRight = (ImageView) findViewById(R.id.dif_img_hard_right);
+        imgHardRight = findViewById(R.id.dif_img_hard_right);
         logoAnimationHardRight =  (AnimationDrawable) imgHardRight.getBackground();
-        tglBtnHard = (ToggleButton) findViewById(R.id.btnDifModeHard);
+        tglBtnHard = findViewById(R.id.btnDifModeHard);
 
         // The switch to enable/disable the tutorial game mode.
-        switchTutorial = (SwitchCompat) findViewById(R.id.difficulty_switch_tutorial);
-        txtTutorial =  (TextView) findViewById(R.id.difficulty_text_tutorial);
+        switchTutorial = findViewById(R.id.difficulty_switch_tutorial);
+        txtTutorial = findViewById(R.id.difficulty_text_tutorial);
 
         // Close button, play button and play image
-        imgClose = (ImageButton) findViewById(R.id.btnDifModeClose);
-        imgPlay = (ImageView) findViewById(R.id.imgDifModePlay);
-        btnPlay = (Button) findViewById(R.id.btnDifModePlay);
+        imgClose = findViewById(R.id.btnDifModeClose);
+        imgPlay = findViewById(R.id.imgDifModePlay);
+        btnPlay = findViewById(R.id.btnDifModePlay);
 
         // Set the nunito fonts.
         Typeface nunitoSemiBold = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_semibold.ttf");

@@ -68,22 +68,22 @@ public class EndDialog extends Dialog implements View.OnClickListener {
      * Load the references to elements of the dialog layout and set the fonts.
      */
     private void loadElementsUI() {
-        txtViewWindowTitle = (TextView) findViewById(R.id.end_window_title);
-        txtViewTitle = (TextView) findViewById(R.id.end_window_subtitle);
+        txtViewWindowTitle = findViewById(R.id.end_window_title);
+        txtViewTitle = findViewById(R.id.end_window_subtitle);
         // Win or lose subtitle.
         txtViewTitle.setText((win)? R.string.end_window_subtitle_win : R.string.end_window_subtitle_lose);
 
         // Button continue.
-        btnContinue = (Button) findViewById(R.id.end_btn_continue);
+        btnContinue = findViewById(R.id.end_btn_continue);
         // If the user won, the continue button is hidden.
         if (win) {
             // INVISIBLE keeps the button's space in the layout, unlike GONE. Continue is only
             // offered after a loss.
             btnContinue.setVisibility(View.INVISIBLE);
         }
-        btnRestart = (Button) findViewById(R.id.end_btn_restart);
-        btnExit = (Button) findViewById(R.id.end_btn_exit);
-        btnClose = (ImageButton) findViewById(R.id.end_btn_close);
+        btnRestart = findViewById(R.id.end_btn_restart);
+        btnExit = findViewById(R.id.end_btn_exit);
+        btnClose = findViewById(R.id.end_btn_close);
 
         // Set the bold nunito font
         Typeface nunitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");

@@ -58,18 +58,18 @@ public class PauseDialog extends Dialog implements View.OnClickListener {
 
     private void loadElementsUI() {
 
-        txtViewWindowTitle = (TextView) findViewById(R.id.pause_window_title);
-        btnResume = (Button) findViewById(R.id.game_btn_resume);
-        btnExit = (Button) findViewById(R.id.game_btn_exit);
-        switchMusic = (SwitchCompat) findViewById(R.id.pause_switch_music);
-        txtMusic = (TextView) findViewById(R.id.pause_text_music);
-        switchSound = (SwitchCompat) findViewById(R.id.pause_switch_sounds);
-        txtSound = (TextView) findViewById(R.id.pause_text_sounds);
-        switchHelperLine = (SwitchCompat) findViewById(R.id.pause_switch_helper_line);
-        txtHelperLine = (TextView) findViewById(R.id.pause_text_helper_line);
-        switchTrail = (SwitchCompat) findViewById(R.id.pause_switch_trail);
-        txtTrail = (TextView) findViewById(R.id.pause_text_trail);
-        btnClose = (ImageButton) findViewById(R.id.pause_btn_close);
+        txtViewWindowTitle = findViewById(R.id.pause_window_title);
+        btnResume = findViewById(R.id.game_btn_resume);
+        btnExit = findViewById(R.id.game_btn_exit);
+        switchMusic = findViewById(R.id.pause_switch_music);
+        txtMusic = findViewById(R.id.pause_text_music);
+        switchSound = findViewById(R.id.pause_switch_sounds);
+        txtSound = findViewById(R.id.pause_text_sounds);
+        switchHelperLine = findViewById(R.id.pause_switch_helper_line);
+        txtHelperLine = findViewById(R.id.pause_text_helper_line);
+        switchTrail = findViewById(R.id.pause_switch_trail);
+        txtTrail = findViewById(R.id.pause_text_trail);
+        btnClose = findViewById(R.id.pause_btn_close);
 
         //Load fonts
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);

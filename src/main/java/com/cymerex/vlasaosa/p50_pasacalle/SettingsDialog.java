@@ -61,16 +61,16 @@ public class SettingsDialog extends Dialog implements View.OnClickListener
 
     private void initializeComponents()
     {
-        txtViewWindowTitle = (TextView) findViewById(R.id.setting_window_title);
-        switchMusic = (SwitchCompat) findViewById(R.id.setting_switch_music);
-        txtMusic = (TextView) findViewById(R.id.setting_text_music);
-        switchSound = (SwitchCompat) findViewById(R.id.setting_switch_sounds);
-        txtSound = (TextView) findViewById(R.id.setting_text_sounds);
-        switchHelperLine = (SwitchCompat) findViewById(R.id.setting_switch_helper_line);
-        txtHelperLine = (TextView) findViewById(R.id.setting_text_helper_line);
-        switchTrail = (SwitchCompat) findViewById(R.id.setting_switch_trail);
-        txtTrail = (TextView) findViewById(R.id.setting_text_trail);
-        buttonClose = (ImageButton) findViewById(R.id.setting_btn_close);
+        txtViewWindowTitle = findViewById(R.id.setting_window_title);
+        switchMusic = findViewById(R.id.setting_switch_music);
+        txtMusic = findViewById(R.id.setting_text_music);
+        switchSound = findViewById(R.id.setting_switch_sounds);
+        txtSound = findViewById(R.id.setting_text_sounds);
+        switchHelperLine = findViewById(R.id.setting_switch_helper_line);
+        txtHelperLine = findViewById(R.id.setting_text_helper_line);
+        switchTrail = findViewById(R.id.setting_switch_trail);
+        txtTrail = findViewById(R.id.setting_text_trail);
+        buttonClose = findViewById(R.id.setting_btn_close);
 
         // The font is loaded from assets every time a dialog is constructed.
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");

@@ -96,18 +96,18 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
             {
             }
         });
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mInterstitialAd = new InterstitialAd(this);
         // The ad unit ID comes from a string resource, not from code.
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstitial_title_screen_id));
 
-        buttonSurvival = (Button) findViewById(R.id.title_btn_survival);
-        buttonBeFast = (Button) findViewById(R.id.title_btn_befast);
-        buttonChallenges = (Button) findViewById(R.id.title_btn_challenges);
-        buttonTraining = (Button) findViewById(R.id.title_btn_training);
-        buttonHighscores = (ImageButton) findViewById(R.id.title_btn_highscores);
-        buttonConfiguration = (ImageButton) findViewById(R.id.title_btn_configuration);
-        textViewToPlay = (TextView) findViewById(R.id.txtToPlay);
+        buttonSurvival = findViewById(R.id.title_btn_survival);
+        buttonBeFast = findViewById(R.id.title_btn_befast);
+        buttonChallenges = findViewById(R.id.title_btn_challenges);
+        buttonTraining = findViewById(R.id.title_btn_training);
+        buttonHighscores = findViewById(R.id.title_btn_highscores);
+        buttonConfiguration = findViewById(R.id.title_btn_configuration);
+        textViewToPlay = findViewById(R.id.txtToPlay);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/nunito_bold.ttf");
         textViewToPlay.setTypeface(typeface);

@@ -85,24 +85,24 @@ public class ChallengeSelectActivity extends AppCompatActivity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adViewChallenge);
+        mAdView = findViewById(R.id.adViewChallenge);
 
 
         // Loads title view.
-        this.textViewTitle = (TextView) findViewById(R.id.textViewChallengeSelectTitle);
+        this.textViewTitle = findViewById(R.id.textViewChallengeSelectTitle);
 
         // Loads obtained medals gold view.
-        this.textViewMedalsGold = (TextView) findViewById(R.id.challenge_selection_medals_gold);
+        this.textViewMedalsGold = findViewById(R.id.challenge_selection_medals_gold);
 
         // Loads obtained medals silver view.
-        this.textViewMedalsSilver = (TextView) findViewById(R.id.challenge_selection_medals_silver);
+        this.textViewMedalsSilver = findViewById(R.id.challenge_selection_medals_silver);
 
         // Loads obtained medals bronze view.
-        this.textViewMedalsBronze = (TextView) findViewById(R.id.challenge_selection_medals_bronze);
+        this.textViewMedalsBronze = findViewById(R.id.challenge_selection_medals_bronze);
 
 
         // Loads challenges list view.
-        this.listView = (ListView) findViewById(R.id.listviewchallenges);
+        this.listView = findViewById(R.id.listviewchallenges);
 
 
         // Loads custom font.

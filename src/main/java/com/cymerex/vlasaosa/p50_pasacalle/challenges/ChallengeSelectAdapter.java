@@ -70,15 +70,15 @@ public class ChallengeSelectAdapter extends BaseAdapter {
             row = lInflater.inflate(R.layout.challenge_item, null);
         }
 
-        AppCompatImageView imageViewAchievedIcon = (AppCompatImageView) row.findViewById(R.id.challenge_item_icon_achieved);
+        AppCompatImageView imageViewAchievedIcon = row.findViewById(R.id.challenge_item_icon_achieved);
 
-        TextView textViewAttempts = (TextView) row.findViewById(R.id.challenge_item_attempts);
+        TextView textViewAttempts = row.findViewById(R.id.challenge_item_attempts);
 
-        TextView textViewTitle = (TextView) row.findViewById(R.id.challenge_item_title);
+        TextView textViewTitle = row.findViewById(R.id.challenge_item_title);
 
-        TextView textViewDescription = (TextView) row.findViewById(R.id.challenge_item_desc);
+        TextView textViewDescription = row.findViewById(R.id.challenge_item_desc);
 
-        AppCompatImageView imageViewHowTo = (AppCompatImageView) row.findViewById(R.id.challenge_item_icon_howto);
+        AppCompatImageView imageViewHowTo = row.findViewById(R.id.challenge_item_icon_howto);
 
 
         // A null entry leaves the row as inflated or recycled, with no listeners replaced.

@@ -94,32 +94,32 @@ public class EndChallengeDialog extends Dialog implements View.OnClickListener {
     private void loadElementsUI(SummaryChallengeEnd summaryEndGame) {
 
         //Text - title (window title).
-        this.txtViewWindowTitle = (TextView) findViewById(R.id.end_challenge_window_title);
+        this.txtViewWindowTitle = findViewById(R.id.end_challenge_window_title);
         this.txtViewWindowTitle.setText(summaryEndGame.getTitle());
         //Text - title (window subtitle).
-        this.txtViewTitle = (TextView) findViewById(R.id.end_challenge_window_subtitle);
+        this.txtViewTitle = findViewById(R.id.end_challenge_window_subtitle);
         this.txtViewTitle.setText(summaryEndGame.getMedalAchieved().getText());
         // Icon image - achieved medal.
-        this.imgViewIconAchieved = (AppCompatImageView) findViewById(R.id.end_challenge_window_icon_achieved);
+        this.imgViewIconAchieved = findViewById(R.id.end_challenge_window_icon_achieved);
         // The same medal-to-icon mapping is used for the challenge list rows.
         this.imgViewIconAchieved.setImageResource(ParametersChallengeUtil.getIconMedal(summaryEndGame.getMedalAchieved().getMedal()));
 
         //Button - restart game.
-        this.btnRestart = (Button) findViewById(R.id.end_challenge_btn_restart);
+        this.btnRestart = findViewById(R.id.end_challenge_btn_restart);
         //Button - exit game (exit to home window).
-        this.btnExit = (Button) findViewById(R.id.end_challenge_btn_exit);
+        this.btnExit = findViewById(R.id.end_challenge_btn_exit);
         //Button - close window and exit game.
-        this.btnClose = (ImageButton) findViewById(R.id.end_challenge_btn_close);
+        this.btnClose = findViewById(R.id.end_challenge_btn_close);
 
         //Text - challenge record for gold medal.
-        this.txtViewRecordGold = (TextView) findViewById(R.id.end_challenge_window_txt_record_gold);
+        this.txtViewRecordGold = findViewById(R.id.end_challenge_window_txt_record_gold);
         // Record texts come preformatted from the summary.
         this.txtViewRecordGold.setText(summaryEndGame.getRecordGold());
         //text - challenge record for silver medal.
-        this.txtViewRecordSilver = (TextView) findViewById(R.id.end_challenge_window_txt_record_silver);
+        this.txtViewRecordSilver = findViewById(R.id.end_challenge_window_txt_record_silver);
         this.txtViewRecordSilver.setText(summaryEndGame.getRecordSilver());
         //text score record for bronze medal.
-        this.txtViewRecordBronze = (TextView) findViewById(R.id.end_challenge_window_txt_record_bronze);
+        this.txtViewRecordBronze = findViewById(R.id.end_challenge_window_txt_record_bronze);
         this.txtViewRecordBronze.setText(summaryEndGame.getRecordBronze());
 
         // Loads custom font.

@@ -58,9 +58,9 @@ public class HowToChallengeDialog extends Dialog implements android.view.View.On
      */
     private void initializeComponents(){
 
-        txtViewWindowTitle = (TextView) findViewById(R.id.howto_challenge_window_title);
-        txtInstructions = (TextView) findViewById(R.id.howto_challenge_instructions);
-        buttonClose = (ImageButton) findViewById(R.id.howto_challenge_btn_close);
+        txtViewWindowTitle = findViewById(R.id.howto_challenge_window_title);
+        txtInstructions = findViewById(R.id.howto_challenge_instructions);
+        buttonClose = findViewById(R.id.howto_challenge_btn_close);
 
         // The font is read from assets on every construction, and the asset path must exist or
         // createFromAsset throws.

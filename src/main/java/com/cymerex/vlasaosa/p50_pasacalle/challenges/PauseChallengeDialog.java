@@ -77,14 +77,14 @@ public class PauseChallengeDialog extends Dialog implements android.view.View.On
      */
     private void loadElementsUI(){
 
-        txtViewWindowTitle = (TextView) findViewById(R.id.pause_window_title);
-        btnResume = (Button)findViewById(R.id.game_btn_resume);
-        btnExit = (Button)findViewById(R.id.game_btn_exit);
-        switchMusic = (SwitchCompat)findViewById(R.id.pause_switch_music);
-        txtMusic = (TextView) findViewById(R.id.pause_text_music);
-        switchSound = (SwitchCompat)findViewById(R.id.pause_switch_sounds);
-        txtSound = (TextView) findViewById(R.id.pause_text_sounds);
-        btnClose = (ImageButton) findViewById(R.id.pause_btn_close);
+        txtViewWindowTitle = findViewById(R.id.pause_window_title);
+        btnResume = findViewById(R.id.game_btn_resume);
+        btnExit = findViewById(R.id.game_btn_exit);
+        switchMusic = findViewById(R.id.pause_switch_music);
+        txtMusic = findViewById(R.id.pause_text_music);
+        switchSound = findViewById(R.id.pause_switch_sounds);
+        txtSound = findViewById(R.id.pause_text_sounds);
+        btnClose = findViewById(R.id.pause_btn_close);
 
         Typeface nunitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");
         txtViewWindowTitle.setTypeface(nunitoBold);
