@@ -384,14 +384,13 @@ public class GameView extends SurfaceView implements Runnable {
         float startX = 0;
         float startY = yMiddleLife;
         pathLife.moveTo(startX, startY);
-        // downX and upX hold y values: control points one percent above the bottom edge and one
-        // percent below the start line.
-        float downX = yBottom - onePercentHeight;
-        float upX = yStartGame + onePercentHeight;
+        // Control points one percent above the bottom edge and one percent below the start line.
+        float downY = yBottom - onePercentHeight;
+        float upY = yStartGame + onePercentHeight;
         // Three cubic segments alternate down, up, down, each returning to yMiddleLife.
-        pathLife.cubicTo(waveWidth * 1, downX, waveWidth * 1, downX, waveWidth * 2, yMiddleLife);
-        pathLife.cubicTo(waveWidth * 3, upX, waveWidth * 3, upX, waveWidth * 4, yMiddleLife);
-        pathLife.cubicTo(waveWidth * 5, downX, waveWidth * 5, downX, waveWidth * 6, yMiddleLife);
+        pathLife.cubicTo(waveWidth * 1, downY, waveWidth * 1, downY, waveWidth * 2, yMiddleLife);
+        pathLife.cubicTo(waveWidth * 3, upY, waveWidth * 3, upY, waveWidth * 4, yMiddleLife);
+        pathLife.cubicTo(waveWidth * 5, downY, waveWidth * 5, downY, waveWidth * 6, yMiddleLife);
         pathMeasureExtraLife = new PathMeasure(pathLife, false);
 
         // LOST LIFE
@@ -399,11 +398,11 @@ public class GameView extends SurfaceView implements Runnable {
         startX = startLost;
         startY = yMiddleLife;
         pathLifeLost.moveTo(startX, startY);
-        downX = yBottom - onePercentHeight;
-        upX = yStartGame + onePercentHeight;
-        pathLifeLost.cubicTo(startLost + waveWidth * 1, downX, startLost + waveWidth * 1, downX, startLost + waveWidth * 2, yMiddleLife);
-        pathLifeLost.cubicTo(startLost + waveWidth * 3, upX, startLost + waveWidth * 3, upX, startLost + waveWidth * 4, yMiddleLife);
-        pathLifeLost.cubicTo(startLost + waveWidth * 5, downX, startLost + waveWidth * 5, downX, startLost + waveWidth * 6, yMiddleLife);
+        downY = yBottom - onePercentHeight;
+        upY = yStartGame + onePercentHeight;
+        pathLifeLost.cubicTo(startLost + waveWidth * 1, downY, startLost + waveWidth * 1, downY, startLost + waveWidth * 2, yMiddleLife);
+        pathLifeLost.cubicTo(startLost + waveWidth * 3, upY, startLost + waveWidth * 3, upY, startLost + waveWidth * 4, yMiddleLife);
+        pathLifeLost.cubicTo(startLost + waveWidth * 5, downY, startLost + waveWidth * 5, downY, startLost + waveWidth * 6, yMiddleLife);
         pathMeasureLostLife = new PathMeasure(pathLifeLost, false);
     }
 
@@ -603,10 +602,10 @@ public class GameView extends SurfaceView implements Runnable {
             // player's leading edge would pass the obstacle's top (end), and until it would reach
             // the obstacle's bottom (start). Example: a 400 px gap at speed 17 gives ceil(23.5) =
             // 24 frames.
-            int framesToReachTop = maxY - obstacleTop;
-            listFramesToReachEnd.add(Math.round((float) Math.ceil((double) framesToReachTop / player.getSpeed())));
-            framesToReachTop = minY - obstacleBottom;
-            listFramesToReachStart.add(Math.round((float) Math.ceil((double) framesToReachTop / player.getSpeed())));
+            int pixelsToReach = maxY - obstacleTop;
+            listFramesToReachEnd.add(Math.round((float) Math.ceil((double) pixelsToReach / player.getSpeed())));
+            pixelsToReach = minY - obstacleBottom;
+            listFramesToReachStart.add(Math.round((float) Math.ceil((double) pixelsToReach / player.getSpeed())));
             // UPDATE VALUES FOR NEXT OBJECT
             lastPosX = newPosX;
             lastSpeed = newSpeed;
@@ -805,7 +804,7 @@ public class GameView extends SurfaceView implements Runnable {
 
         // UPDATE OBSTACLES TO ADAPT PLAYER
         // HELP TO PASS WAY GAME
-        boolean impossibleWay = this.passLevelAutomatic;
+        boolean clearWay = this.passLevelAutomatic;
         obstacleOnHelperLine = false;
         boolean dead = false;
         switch (gameplayOptions.getDifficulty()) {
@@ -839,7 +838,7 @@ public class GameView extends SurfaceView implements Runnable {
                     // player's path is the union of both predicted boxes.
                     int leftFinal = Math.min(newStartX - halfWidth, newEndX - halfWidth);
                     int rightFinal = Math.max(newStartX + halfWidth, newEndX + halfWidth);
-                    impossibleWay = impossibleWay & AutomaticModeFunctions.isTheMomentV2(leftFinal, rightFinal, playerLeft, playerRight);
+                    clearWay = clearWay & AutomaticModeFunctions.isTheMomentV2(leftFinal, rightFinal, playerLeft, playerRight);
                     obstacleOnHelperLine = obstacleOnHelperLine | RectF.intersects(helperLine, os.getDetectCollision());
                     // HIT
                     if (RectF.intersects(player.getDetectCollision(), os.getDetectCollision())) {
@@ -879,7 +878,7 @@ public class GameView extends SurfaceView implements Runnable {
                     int halfWidth = (int) (ob.getDetectCollision().width() / 2);
                     int leftFinal = Math.min(newStartX - halfWidth, newEndX - halfWidth);
                     int rightFinal = Math.max(newStartX + halfWidth, newEndX + halfWidth);
-                    impossibleWay = impossibleWay & AutomaticModeFunctions.isTheMomentV2(leftFinal, rightFinal, playerLeft, playerRight);
+                    clearWay = clearWay & AutomaticModeFunctions.isTheMomentV2(leftFinal, rightFinal, playerLeft, playerRight);
                     obstacleOnHelperLine = obstacleOnHelperLine | RectF.intersects(helperLine, ob.getDetectCollision());
                     // HIT
                     if (RectF.intersects(player.getDetectCollision(), ob.getDetectCollision())) {
@@ -916,7 +915,7 @@ public class GameView extends SurfaceView implements Runnable {
                     // each side of the predicted centre. The player must fit inside it at both
                     // predicted moments.
                     int halfHole = ow.getSizeHole() / 2 + ow.getWidthTriangle();
-                    impossibleWay = impossibleWay & (playerLeft > newStartX - halfHole && playerRight < newStartX + halfHole &&
+                    clearWay = clearWay & (playerLeft > newStartX - halfHole && playerRight < newStartX + halfHole &&
                             playerLeft > newEndX - halfHole && playerRight < newEndX + halfHole);
                     obstacleOnHelperLine = obstacleOnHelperLine | (RectF.intersects(helperLine, ow.getDetectCollisionLeft()) || RectF.intersects(helperLine, ow.getDetectCollisionRight()));
                     // HIT
@@ -933,7 +932,7 @@ public class GameView extends SurfaceView implements Runnable {
         }
         // CHECK IF PLAYER MOVES AUTOMATIC OR ASK FOR STATIC POSITION
 
-        if (impossibleWay) {
+        if (clearWay) {
             if (player.getState() == Player.STATE_STOPPED) {
                 SoundController.getInstance(context).playSound(0);
             }
@@ -1096,7 +1095,7 @@ public class GameView extends SurfaceView implements Runnable {
             // DRAW TRAIL
             for (TrailAnimation item : listAnimTrail) {
                 paintTrail.setAlpha(item.getAlpha());
-                for (RectF r : item.getDrawOjbects(gameplayOptions.getTrailStyle(), trailAnimationWidth, trailAnimationHeight, widthPlayer)) {
+                for (RectF r : item.getDrawObjects(gameplayOptions.getTrailStyle(), trailAnimationWidth, trailAnimationHeight, widthPlayer)) {
                     canvas.drawRect(r, paintTrail);
                 }
             }

@@ -190,7 +190,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                 launchBeFast();
                 break;
             case R.id.title_btn_challenges:
-                launchChallengues();
+                launchChallenges();
                 break;
             case R.id.title_btn_highscores:
                 launchHighscores();
@@ -226,7 +226,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
         selectDifficulty(1);
     }
 
-    private void launchChallengues()
+    private void launchChallenges()
     {
         // Same one-shot block as training, so the menu music keeps playing on the challenge select
         // screen.

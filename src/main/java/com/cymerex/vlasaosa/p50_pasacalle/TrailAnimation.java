@@ -54,14 +54,14 @@ public class TrailAnimation {
      * Builds the rectangles for one frame of the mark in the given style. Any style outside the
      * four constants gives an empty list. Every rectangle is 2 * hRect tall.
      */
-    public List<RectF> getDrawOjbects(int style, int wRect, int hRect, int wPlayer) {
+    public List<RectF> getDrawObjects(int style, int wRect, int hRect, int wPlayer) {
 
-        List<RectF> drawOjbects = new ArrayList<>();
+        List<RectF> drawObjects = new ArrayList<>();
 
         switch (style) {
             case TRAIL_STYLE_SIMPLE:
                 // Single strip 2 * wRect wide, centred on x and starting at y.
-                drawOjbects.add(new RectF(this.x - wRect, this.y,
+                drawObjects.add(new RectF(this.x - wRect, this.y,
                         this.x + wRect, this.y + hRect * 2));
                 break;
             case TRAIL_STYLE_DOUBLE:
@@ -69,34 +69,34 @@ public class TrailAnimation {
                 // With x = 100, wPlayer = 40 and wRect = 4, the left strip spans 84..88 and the
                 // right strip spans 112..116. wPlayer / 2 is integer division, so odd widths round
                 // down.
-                drawOjbects.add(new RectF(this.x - wPlayer / 2 + wRect, this.y + wPlayer / 2,
+                drawObjects.add(new RectF(this.x - wPlayer / 2 + wRect, this.y + wPlayer / 2,
                         this.x - wPlayer / 2 + wRect * 2, this.y + wPlayer / 2 + hRect * 2));
-                drawOjbects.add(new RectF(this.x + wPlayer / 2 - wRect * 2, this.y + wPlayer / 2,
+                drawObjects.add(new RectF(this.x + wPlayer / 2 - wRect * 2, this.y + wPlayer / 2,
                         this.x + wPlayer / 2 - wRect, this.y + wPlayer / 2 + hRect * 2));
                 break;
             case TRAIL_STYLE_TRIPLE:
-                drawOjbects.add(new RectF(this.x - wPlayer / 2 + wRect, this.y + wPlayer / 2,
+                drawObjects.add(new RectF(this.x - wPlayer / 2 + wRect, this.y + wPlayer / 2,
                         this.x - wPlayer / 2 + wRect * 2, this.y + wPlayer / 2 + hRect * 2));
-                drawOjbects.add(new RectF(this.x + wPlayer / 2 - wRect * 2, this.y + wPlayer / 2,
+                drawObjects.add(new RectF(this.x + wPlayer / 2 - wRect * 2, this.y + wPlayer / 2,
                         this.x + wPlayer / 2 - wRect, this.y + wPlayer / 2 + hRect * 2));
                 // The third strip is centred on x and is wRect wide, not 2 * wRect.
-                drawOjbects.add(new RectF(this.x - wRect / 2, this.y + wPlayer / 2,
+                drawObjects.add(new RectF(this.x - wRect / 2, this.y + wPlayer / 2,
                         this.x + wRect / 2, this.y + wPlayer / 2 + hRect * 2));
                 break;
             case TRAIL_STYLE_QUADRUPLE:
-                drawOjbects.add(new RectF(this.x - wPlayer / 2 + wRect, this.y + wPlayer / 2,
+                drawObjects.add(new RectF(this.x - wPlayer / 2 + wRect, this.y + wPlayer / 2,
                         this.x - wPlayer / 2 + wRect * 2, this.y + wPlayer / 2 + hRect * 2));
-                drawOjbects.add(new RectF(this.x + wPlayer / 2 - wRect * 2, this.y + wPlayer / 2,
+                drawObjects.add(new RectF(this.x + wPlayer / 2 - wRect * 2, this.y + wPlayer / 2,
                         this.x + wPlayer / 2 - wRect, this.y + wPlayer / 2 + hRect * 2));
                 // The inner pair uses wPlayer / 4, placing it halfway between the centre and the
                 // outer pair.
-                drawOjbects.add(new RectF(this.x - wPlayer / 4 + wRect, this.y + wPlayer / 2,
+                drawObjects.add(new RectF(this.x - wPlayer / 4 + wRect, this.y + wPlayer / 2,
                         this.x - wPlayer / 4 + wRect * 2, this.y + wPlayer / 2 + hRect * 2));
-                drawOjbects.add(new RectF(this.x + wPlayer / 4 - wRect * 2, this.y + wPlayer / 2,
+                drawObjects.add(new RectF(this.x + wPlayer / 4 - wRect * 2, this.y + wPlayer / 2,
                         this.x + wPlayer / 4 - wRect, this.y + wPlayer / 2 + hRect * 2));
                 break;
         }
-        return drawOjbects;
+        return drawObjects;
 
     }
 

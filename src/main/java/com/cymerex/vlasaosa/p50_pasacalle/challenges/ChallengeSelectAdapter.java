@@ -43,7 +43,7 @@ public class ChallengeSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
         // Rows read challenges directly by position; this always returns null and getItemId()
         // always returns 0.

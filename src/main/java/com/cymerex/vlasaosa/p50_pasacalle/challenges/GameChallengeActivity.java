@@ -180,7 +180,7 @@ public class GameChallengeActivity extends AppCompatActivity implements PauseCha
      * Open a Dialog summarizing how the user played the Game Challenge or  how far he/she went
      */
     @Override
-    public void onGameEnds(final SummaryChallengeEnd resume) {
+    public void onGameEnds(final SummaryChallengeEnd summary) {
 
         // This captures the activity, because inside the Runnable `this` is the Runnable.
         final Context context = this;
@@ -191,7 +191,7 @@ public class GameChallengeActivity extends AppCompatActivity implements PauseCha
             @Override
             public void run() {
                 //Open EndChallenge
-                EndChallengeDialog endChallengeDialog = new EndChallengeDialog(context, gameplayChallengeOptions, (PauseChallengeDialogListener)context, resume);
+                EndChallengeDialog endChallengeDialog = new EndChallengeDialog(context, gameplayChallengeOptions, (PauseChallengeDialogListener)context, summary);
                 endChallengeDialog.show();
             }
         });

@@ -16,5 +16,5 @@ public interface PauseChallengeDialogListener {
     /**
      * GameChallengeActivity shows this summary in an EndChallengeDialog on the UI thread.
      */
-    public void onGameEnds(SummaryChallengeEnd resume);
+    public void onGameEnds(SummaryChallengeEnd summary);
 }

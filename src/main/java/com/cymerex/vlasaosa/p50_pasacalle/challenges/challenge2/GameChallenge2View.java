@@ -231,7 +231,7 @@ public class GameChallenge2View extends AbstractGameChallengeView{
             if (i >= shipPlayers.size()) {
                 shipPlayers.add(new ShipPlayer(context, widthShipPlayer, speed));
             } else {
-                shipPlayers.get(i).setWith(widthShipPlayer);
+                shipPlayers.get(i).setWidth(widthShipPlayer);
             }
             shipPlayers.get(i).initialize(xShipPlayer, yShipPlayer);
 

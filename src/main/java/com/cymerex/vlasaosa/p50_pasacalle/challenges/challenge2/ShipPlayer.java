@@ -100,7 +100,7 @@ public class ShipPlayer {
         return width;
     }
 
-    public void setWith(int width) {
+    public void setWidth(int width) {
         this.width = width;
         reloadDrawPath();
         reloadCollisionDetector();

@@ -19,15 +19,15 @@ public class TargetDisappear {
     private RectF detectCollision;
 
     /**
-     * The alpha argument is the per-update fade step. The target starts at 255 - step, so with
-     * step 4 it starts at 251 and reaches 255 on the first update.
+     * The target starts at 255 - alphaStep, so with step 4 it starts at 251 and reaches 255 on
+     * the first update.
      */
-    public TargetDisappear(int x, int y, int radius, int alpha) {
+    public TargetDisappear(int x, int y, int radius, int alphaStep) {
         this.x = x;
         this.y = y;
         this.radius = radius;
-        this.alpha =  255 - alpha;
-        this.alphaStep = alpha;
+        this.alpha =  255 - alphaStep;
+        this.alphaStep = alphaStep;
 
         detectCollision = new RectF(this.x - radius, this.y - radius, this.x + radius, this.y + radius);
     }

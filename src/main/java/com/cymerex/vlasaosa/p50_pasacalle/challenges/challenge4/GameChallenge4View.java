@@ -145,13 +145,13 @@ public class GameChallenge4View extends AbstractGameChallengeView {
         Random rand = new Random();
         // The band gets one slot per total level, and circles stack upward from the bottom slot's
         // centre. For example, 1520 / 5 = 304, so the first circle sits at 1760 - 152 = 1608.
-        int tamRes = (yRealEndGameZone - yRealStartGameZone)/gameplayChallengeOptions.getChallenge().getTotalLevels();
+        int spaceLevel = (yRealEndGameZone - yRealStartGameZone)/gameplayChallengeOptions.getChallenge().getTotalLevels();
         if(listCircleHole == null)
             listCircleHole = new ArrayList<>();
 
         listCircleHole.clear();
 
-        int y = yRealEndGameZone + tamRes/2;
+        int y = yRealEndGameZone + spaceLevel/2;
         for(int i = 0; i < gameplayChallengeOptions.getLevel(); i++){
             // Speed is 1..4 degrees per update, and even-indexed circles turn the negative way.
             int direccion = rand.nextInt(4) + 1;
@@ -161,7 +161,7 @@ public class GameChallenge4View extends AbstractGameChallengeView {
             // The first circle always starts at 0 degrees. Other start angles may exceed 360 until
             // the first update wraps them.
             int grados = i * rand.nextInt(360);
-            y -= tamRes;
+            y -= spaceLevel;
             CircleHole circle = new CircleHole(getScreenWidth()/2, y, radiusShield, grados, direccion, 60, radiusBall);
             listCircleHole.add(circle);
         }
