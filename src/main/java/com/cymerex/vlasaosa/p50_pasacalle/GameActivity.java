@@ -1,6 +1,5 @@
 package com.cymerex.vlasaosa.p50_pasacalle;
 
-import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
@@ -132,19 +131,13 @@ public class GameActivity extends AppCompatActivity implements PauseDialogListen
      * @param win indicates when the user has won or lose the game.
      */
     @Override
-    public void onGameEnds(boolean win) {
-        // These locals are final so the anonymous Runnable can capture them.
-        final Context context = this;
-        final boolean endContentWin = win;
-
+    public void onGameEnds(final boolean win) {
         // onGameEnds may be called from a non-UI thread, and the dialog must be built and shown on
         // the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // context is this activity, which implements PauseDialogListener, so the cast
-                // holds.
-                EndDialog endDialog = new EndDialog(context, gameplayOptions, (PauseDialogListener) context, endContentWin);
+                EndDialog endDialog = new EndDialog(GameActivity.this, gameplayOptions, GameActivity.this, win);
                 endDialog.show();
             }
         });

@@ -366,18 +366,14 @@ public class GameView extends SurfaceView implements Runnable {
         heightGraphicTriangle = screenHeight - yStartZone;
 
         // FUNNY LINE FOR LIFE ANIMATION
-        int widthLife = widthHeart;
         int div = 6;
         // the lost life wave starts where the extra life wave ends
-        int startLost = screenWidth / 2 - widthLife;
+        int startLost = screenWidth / 2 - widthHeart;
         // Both life waves are six wave widths long and sit in the bottom strip. Example at width
         // 1080 with 60 px hearts: waveWidth (540 - 60)/6 = 80, so the extra-life wave spans x
         // 0..480 and the lost-life wave x 480..960.
-        int waveWidth = (screenWidth / 2 - widthLife) / div;
-        int heightLife = heightHeart;
-        int yStartGame = yStartZone;
-        int yBottom = screenHeight;
-        int yMiddleLife = (yStartGame + yBottom) / 2 - (heightLife / 2);
+        int waveWidth = (screenWidth / 2 - widthHeart) / div;
+        int yMiddleLife = (yStartZone + screenHeight) / 2 - (heightHeart / 2);
 
         // EXTRA LIFE
         Path pathLife = new Path();
@@ -385,8 +381,8 @@ public class GameView extends SurfaceView implements Runnable {
         float startY = yMiddleLife;
         pathLife.moveTo(startX, startY);
         // Control points one percent above the bottom edge and one percent below the start line.
-        float downY = yBottom - onePercentHeight;
-        float upY = yStartGame + onePercentHeight;
+        float downY = screenHeight - onePercentHeight;
+        float upY = yStartZone + onePercentHeight;
         // Three cubic segments alternate down, up, down, each returning to yMiddleLife.
         pathLife.cubicTo(waveWidth * 1, downY, waveWidth * 1, downY, waveWidth * 2, yMiddleLife);
         pathLife.cubicTo(waveWidth * 3, upY, waveWidth * 3, upY, waveWidth * 4, yMiddleLife);
@@ -398,8 +394,8 @@ public class GameView extends SurfaceView implements Runnable {
         startX = startLost;
         startY = yMiddleLife;
         pathLifeLost.moveTo(startX, startY);
-        downY = yBottom - onePercentHeight;
-        upY = yStartGame + onePercentHeight;
+        downY = screenHeight - onePercentHeight;
+        upY = yStartZone + onePercentHeight;
         pathLifeLost.cubicTo(startLost + waveWidth * 1, downY, startLost + waveWidth * 1, downY, startLost + waveWidth * 2, yMiddleLife);
         pathLifeLost.cubicTo(startLost + waveWidth * 3, upY, startLost + waveWidth * 3, upY, startLost + waveWidth * 4, yMiddleLife);
         pathLifeLost.cubicTo(startLost + waveWidth * 5, downY, startLost + waveWidth * 5, downY, startLost + waveWidth * 6, yMiddleLife);
@@ -1127,8 +1123,7 @@ public class GameView extends SurfaceView implements Runnable {
             }
 
             //RECORD
-            int passPoints = levelReached;
-            if (gameplayOptions.getLevel() == passPoints && gameplayOptions.getLevel() != 0) {
+            if (gameplayOptions.getLevel() == levelReached && gameplayOptions.getLevel() != 0) {
                 // SAYS GOAL REACH AND PRIZE IT'S COMING
 
                 StaticLayout staticLayout = new StaticLayout(recordLevelText, paintTutorialText, screenWidth - onePercentWidth * 5, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
@@ -1151,7 +1146,6 @@ public class GameView extends SurfaceView implements Runnable {
             if (gameplayOptions.getGameMode() == 0) {
                 // MAX 5 HEART * distanceIcon
                 int startX = screenWidth / 2;
-                int distance = separateHeart;
                 // Five heart slots. Slot i is red while lives > i, grey otherwise, and all five
                 // are broken grey at zero lives.
                 for (int i = 0; i < 5; i++) {
@@ -1162,7 +1156,7 @@ public class GameView extends SurfaceView implements Runnable {
                     } else {
                         canvas.drawBitmap(graphicHeartRed.getBitmap(), startX, graphicHeartRed.getY(), paintTextHeart);
                     }
-                    startX = startX + distance;
+                    startX = startX + separateHeart;
 
                 }
                 // Lives above five show as one green heart, with "+n" only from two bonus lives
@@ -1177,10 +1171,9 @@ public class GameView extends SurfaceView implements Runnable {
             } else if (gameplayOptions.getGameMode() == 1 || gameplayOptions.getGameMode() == 2) {
                 // TIME
                 int startX = screenWidth / 2;
-                int distance = separateClock;
                 canvas.drawRoundRect(clockContainer, radiusXClock, radiusYClock, paintWhiteBackground);
-                canvas.drawBitmap(graphicClock.getBitmap(), startX + distance, graphicClock.getY(), paintTextMarker);
-                canvas.drawText(timeToText(timeLeft), startX + graphicClock.getBitmap().getWidth() + 2 * distance, onePercentHeight + (clockContainer.top + clockContainer.bottom) / 2, paintTextMarker);
+                canvas.drawBitmap(graphicClock.getBitmap(), startX + separateClock, graphicClock.getY(), paintTextMarker);
+                canvas.drawText(timeToText(timeLeft), startX + graphicClock.getBitmap().getWidth() + 2 * separateClock, onePercentHeight + (clockContainer.top + clockContainer.bottom) / 2, paintTextMarker);
             }
 
             // TUTORIAL: LEVELS 0, 1 AND 2
@@ -1332,7 +1325,7 @@ public class GameView extends SurfaceView implements Runnable {
             initializeCounter(timeLeft);
         }
         // A Thread can only be started once, so every resume creates a new one.
-        gameThread = gameThread = new Thread(this);
+        gameThread = new Thread(this);
         gameThread.start();
     }
 

@@ -57,7 +57,6 @@ public class LevelAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if(convertView == null) {
-            grid = new View(context);
 
             grid = inflater.inflate(R.layout.level_item, null);
         } else {

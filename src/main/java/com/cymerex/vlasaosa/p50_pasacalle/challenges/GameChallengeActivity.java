@@ -1,6 +1,5 @@
 package com.cymerex.vlasaosa.p50_pasacalle.challenges;
 
-import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
@@ -182,16 +181,13 @@ public class GameChallengeActivity extends AppCompatActivity implements PauseCha
     @Override
     public void onGameEnds(final SummaryChallengeEnd summary) {
 
-        // This captures the activity, because inside the Runnable `this` is the Runnable.
-        final Context context = this;
-
         // Dialogs must be built and shown on the UI thread. The activity itself is the dialog's
         // listener, so its buttons land in the onDialog methods above.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //Open EndChallenge
-                EndChallengeDialog endChallengeDialog = new EndChallengeDialog(context, gameplayChallengeOptions, (PauseChallengeDialogListener)context, summary);
+                EndChallengeDialog endChallengeDialog = new EndChallengeDialog(GameChallengeActivity.this, gameplayChallengeOptions, GameChallengeActivity.this, summary);
                 endChallengeDialog.show();
             }
         });

@@ -30,7 +30,7 @@ public class PreferencesChallengeUtil {
     public static Object getSharedPreference(Context context, String key, Class type, String preferenceFileName){
 
         // MODE_PRIVATE keeps the file readable only by this app.
-        SharedPreferences preferences = context.getSharedPreferences(preferenceFileName,context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         Object result = null;
 
         // Defaults for a missing key are Integer 0, Boolean true, Float 0, Long 0 and String "".
@@ -62,7 +62,7 @@ public class PreferencesChallengeUtil {
      */
     public static void setSharedPreference(Context context, String key, Object value, String preferenceFileName) {
 
-        SharedPreferences preferences = context.getSharedPreferences(preferenceFileName, context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
 
         if (preferences != null) {
 

@@ -24,8 +24,6 @@ public class CircleHole {
     private boolean animation;
 
     public CircleHole(int x, int y, int radiusShield, int degrees, int direction, int sizeHole, int radiusBall) {
-        this.x = 0;
-        this.y = 0;
         this.open = false;
         this.caught = false;
         this.animation = false;
