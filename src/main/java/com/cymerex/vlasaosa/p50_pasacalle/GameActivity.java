@@ -41,7 +41,7 @@ public class GameActivity extends AppCompatActivity implements PauseDialogListen
         initializeComponents();
         initializeEvents();
 
-        SoundController.getInstance(this).startMusic(1);
+        SoundController.getInstance(this).startMusic(SoundController.MUSIC_GAME);
     }
 
     /*
@@ -90,7 +90,7 @@ public class GameActivity extends AppCompatActivity implements PauseDialogListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SoundController.getInstance(this).startMusic(0);
+        SoundController.getInstance(this).startMusic(SoundController.MUSIC_MENU);
     }
 
     /*
@@ -119,7 +119,7 @@ public class GameActivity extends AppCompatActivity implements PauseDialogListen
      */
     @Override
     public void onDialogRestartClick(GameplayOptions gameplayOptions) {
-        SoundController.getInstance(this).startMusic(1);
+        SoundController.getInstance(this).startMusic(SoundController.MUSIC_GAME);
         // The level is 0 for the tutorial and 1 otherwise, matching DifficultyDialog.
         gameplayOptions.setLevel((!gameplayOptions.isTutorial()) ? 1 : 0);
         gameView.startNewGame(gameplayOptions);
@@ -162,7 +162,7 @@ public class GameActivity extends AppCompatActivity implements PauseDialogListen
         loadRewardedVideoAd();
         // Resume the game.
         if (gameplayOptions.isContinueGame()) {
-            SoundController.getInstance(this).startMusic(1);
+            SoundController.getInstance(this).startMusic(SoundController.MUSIC_GAME);
             gameView.startNewGame(gameplayOptions);
             gameView.resume();
         } else {

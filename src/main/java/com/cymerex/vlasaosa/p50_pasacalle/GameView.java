@@ -279,11 +279,11 @@ public class GameView extends SurfaceView implements Runnable {
                 if (timeLeft <= 0) {
                     onFinish();
                 } else if (timeLeft <= 19000) {
-                    // The last 19 s switch to music 3; otherwise music 1 plays. A +10 s bonus can
-                    // switch it back.
-                    SoundController.getInstance(context).startMusic(3);
+                    // The last 19 s switch to the finish-time music; otherwise the game music plays.
+                    // A +10 s bonus can switch it back.
+                    SoundController.getInstance(context).startMusic(SoundController.MUSIC_GAME_FINISH_TIME);
                 } else {
-                    SoundController.getInstance(context).startMusic(1);
+                    SoundController.getInstance(context).startMusic(SoundController.MUSIC_GAME);
                 }
             }
 
@@ -486,7 +486,7 @@ public class GameView extends SurfaceView implements Runnable {
      */
     private void loadLevel() {
         if (gameplayOptions.getLevel() == ParametersUtil.MAX_LEVEL[gameplayOptions.getDifficulty()]) {
-            SoundController.getInstance(context).playSound(5);
+            SoundController.getInstance(context).playSound(SoundController.SOUND_LAST_LEVEL_ID);
         }
         initializePlayer();
         initializeObstacles();
@@ -930,7 +930,7 @@ public class GameView extends SurfaceView implements Runnable {
 
         if (clearWay) {
             if (player.getState() == Player.STATE_STOPPED) {
-                SoundController.getInstance(context).playSound(0);
+                SoundController.getInstance(context).playSound(SoundController.SOUND_LAUNCH_ID);
             }
             player.setState(Player.STATE_MOVING);
 
@@ -961,15 +961,15 @@ public class GameView extends SurfaceView implements Runnable {
                     listAnimItem.add(item);
                     // PLAYER RETURN TO INITIAL POSITION
                     player.setInitialPosition(screenWidth, screenHeight);
-                    // Music 2 marks the last remaining life.
+                    // The last-life music marks the last remaining life.
                     if (player.getLives() == 1) {
-                        SoundController.getInstance(context).startMusic(2);
+                        SoundController.getInstance(context).startMusic(SoundController.MUSIC_GAME_LAST_LIFE);
                     }
                 }
             } else {
                 // Modes other than 0 lose no life on a hit; the only cost is restarting from the
                 // bottom.
-                SoundController.getInstance(context).playSound(1);
+                SoundController.getInstance(context).playSound(SoundController.SOUND_COLLISION_ID);
             }
             // PLAYER RETURN TO INITIAL POSITION
             player.setInitialPosition(screenWidth, screenHeight);
@@ -988,7 +988,7 @@ public class GameView extends SurfaceView implements Runnable {
             gameWin();
         } else {
             // NEXT LEVEL
-            SoundController.getInstance(context).playSound(6);
+            SoundController.getInstance(context).playSound(SoundController.SOUND_NEXT_LEVEL_ID);
             // Every fifth level gives a bonus: an extra life in mode 0, or 10 s more on the clock
             // in the timed modes.
             if (gameplayOptions.getLevel() % 5 == 0) {
@@ -1027,7 +1027,7 @@ public class GameView extends SurfaceView implements Runnable {
     private void gameOver() {
         // SOUNDS STOP
         SoundController.getInstance(context).pauseMusic();
-        SoundController.getInstance(context).playSound(8);
+        SoundController.getInstance(context).playSound(SoundController.SOUND_GAME_OVER_ID);
         // run() draws one last frame after the loop, so the triangle is swapped before the flags
         // are set. This can also be called from the countdown callback.
         graphicTriangle.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_triangulo_action_lose, heightGraphicTriangle));
@@ -1040,7 +1040,7 @@ public class GameView extends SurfaceView implements Runnable {
     private void gameWin() {
         // SOUNDS STOP
         SoundController.getInstance(context).pauseMusic();
-        SoundController.getInstance(context).playSound(7);
+        SoundController.getInstance(context).playSound(SoundController.SOUND_GAME_WIN_ID);
         graphicTriangle.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_triangulo_action_win, heightGraphicTriangle));
         // LET START ANIMATION FINISHING THE GAME
         gameWin = true;
@@ -1342,7 +1342,7 @@ public class GameView extends SurfaceView implements Runnable {
                     // A tap anywhere below the finish line starts the player; the sound plays only
                     // when it was stopped.
                     if (player.getState() == Player.STATE_STOPPED) {
-                        SoundController.getInstance(context).playSound(0);
+                        SoundController.getInstance(context).playSound(SoundController.SOUND_LAUNCH_ID);
                     }
                     player.setState(Player.STATE_MOVING);
                 } else {

@@ -39,12 +39,12 @@ public class ItemAnimation {
 
         // Sound for this item
         if(type == TYPE_GREEN_EXTRA_LIFE || type == TYPE_NORMAL_EXTRA_LIFE) {
-            SoundController.getInstance(context).playSound(2);
-            SoundController.getInstance(context).startMusic(1);
+            SoundController.getInstance(context).playSound(SoundController.SOUND_EXTRA_LIFE_ID);
+            SoundController.getInstance(context).startMusic(SoundController.MUSIC_GAME);
         } else if(type == TYPE_GREEN_LOST_LIFE || type == TYPE_NORMAL_LOST_LIFE) {
-            SoundController.getInstance(context).playSound(4);
+            SoundController.getInstance(context).playSound(SoundController.SOUND_LOST_LIFE_ID);
         } else if(type == TYPE_EXTRA_TIME) {
-            SoundController.getInstance(context).playSound(3);
+            SoundController.getInstance(context).playSound(SoundController.SOUND_EXTRA_TIME_ID);
         }
     }
 

@@ -351,7 +351,7 @@ public abstract class AbstractGameChallengeView extends SurfaceView
         // Finishes current music.
         SoundController.getInstance(context).pauseMusic();
         // Play game finish sound.
-        SoundController.getInstance(context).playSound(7);
+        SoundController.getInstance(context).playSound(SoundController.SOUND_GAME_WIN_ID);
         // Mark game as finish.
         gameFinish = true;
         // Clearing playing as well exits the loop, and gameFinish then selects the end-of-game

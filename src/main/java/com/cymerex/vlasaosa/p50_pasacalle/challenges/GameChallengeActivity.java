@@ -42,7 +42,7 @@ public class GameChallengeActivity extends AppCompatActivity implements PauseCha
 
         initializeEvents();
 
-        SoundController.getInstance(this).startMusic(1);
+        SoundController.getInstance(this).startMusic(SoundController.MUSIC_GAME);
     }
 
     /**
@@ -119,9 +119,9 @@ public class GameChallengeActivity extends AppCompatActivity implements PauseCha
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This passes 0 where onCreate and a restart pass 1, so the music selection changes as the
-        // activity goes away.
-        SoundController.getInstance(this).startMusic(0);
+        // This selects the menu music where onCreate and a restart select the game music, so the
+        // music selection changes as the activity goes away.
+        SoundController.getInstance(this).startMusic(SoundController.MUSIC_MENU);
 
     }
 
@@ -147,8 +147,8 @@ public class GameChallengeActivity extends AppCompatActivity implements PauseCha
     @Override
     public void onDialogRestartClick(GameplayChallengeOptions gameplayChallengeOptions) {
 
-        // A restart selects music 1 again, the same as onCreate.
-        SoundController.getInstance(this).startMusic(1);
+        // A restart selects the game music again, the same as onCreate.
+        SoundController.getInstance(this).startMusic(SoundController.MUSIC_GAME);
 
         //Regenerate all gameplay objects to restart game
         gameChallengeView.setGameplayChallengeOptions(gameplayChallengeOptions);

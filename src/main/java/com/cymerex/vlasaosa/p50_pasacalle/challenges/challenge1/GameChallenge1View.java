@@ -273,7 +273,7 @@ public class GameChallenge1View extends AbstractGameChallengeView {
                     // An attempt is counted only when the player was stopped and the ball is not
                     // breaking. The state is set to moving either way.
                     if (player.getState() == Player.STATE_STOPPED && !breakableBall.isAnimation()) {
-                        SoundController.getInstance(context).playSound(0);
+                        SoundController.getInstance(context).playSound(SoundController.SOUND_LAUNCH_ID);
                         attemptsCount++;
                         switch (getMedalAchieved(attemptsCount).getMedal()) {
                             case 0:
@@ -312,7 +312,7 @@ public class GameChallenge1View extends AbstractGameChallengeView {
         if (gameplayChallengeOptions.getLevel() > gameplayChallengeOptions.getChallenge().getTotalLevels()) {
             gameFinish();
         } else {
-            SoundController.getInstance(context).playSound(6);
+            SoundController.getInstance(context).playSound(SoundController.SOUND_NEXT_LEVEL_ID);
             loadLevel();
         }
     }

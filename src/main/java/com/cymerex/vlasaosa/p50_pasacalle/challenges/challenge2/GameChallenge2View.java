@@ -493,7 +493,7 @@ public class GameChallenge2View extends AbstractGameChallengeView{
                 colToTest = Math.min((int) positionX / streetWidth, gameplayChallengeOptions.getLevel());
                 if (shipPlayers.get(colToTest).getPlayerState() == ShipPlayer.PLAYER_STATE_EMPTY) {
                     if (players.get(colToTest).getState() == Player.STATE_STOPPED) {
-                        SoundController.getInstance(context).playSound(0);
+                        SoundController.getInstance(context).playSound(SoundController.SOUND_LAUNCH_ID);
                     }
 
                     players.get(colToTest).setState(Player.STATE_MOVING);
@@ -516,7 +516,7 @@ public class GameChallenge2View extends AbstractGameChallengeView{
         if (gameplayChallengeOptions.getLevel() > gameplayChallengeOptions.getChallenge().getTotalLevels()) {
             gameFinish();
         } else {
-            SoundController.getInstance(context).playSound(6);
+            SoundController.getInstance(context).playSound(SoundController.SOUND_NEXT_LEVEL_ID);
             loadLevel();
         }
     }

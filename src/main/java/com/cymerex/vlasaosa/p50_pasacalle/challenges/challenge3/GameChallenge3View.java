@@ -311,7 +311,7 @@ public class GameChallenge3View extends AbstractGameChallengeView {
             // player changes from stopped to moving.
             if (y > yGameZone) {
                 if (player.getState() == Player.STATE_STOPPED) {
-                    SoundController.getInstance(context).playSound(0);
+                    SoundController.getInstance(context).playSound(SoundController.SOUND_LAUNCH_ID);
                 }
                 player.setState(Player.STATE_MOVING);
             } else if (graphicOptions.isTouched(x, y) && playing) {
@@ -332,7 +332,7 @@ public class GameChallenge3View extends AbstractGameChallengeView {
         if (gameplayChallengeOptions.getLevel() > gameplayChallengeOptions.getChallenge().getTotalLevels()) {
             gameFinish();
         } else {
-            SoundController.getInstance(context).playSound(6);
+            SoundController.getInstance(context).playSound(SoundController.SOUND_NEXT_LEVEL_ID);
             loadLevel();
         }
     }

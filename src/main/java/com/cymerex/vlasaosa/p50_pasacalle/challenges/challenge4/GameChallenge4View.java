@@ -354,7 +354,7 @@ public class GameChallenge4View extends AbstractGameChallengeView {
             // from stopped. A press in the header opens the pause dialog only while playing.
             if (clickY > yGameZone) {
                 if (player.getState() == Player.STATE_STOPPED)
-                    SoundController.getInstance(context).playSound(0);
+                    SoundController.getInstance(context).playSound(SoundController.SOUND_LAUNCH_ID);
                 player.setState(Player.STATE_MOVING);
             } else if (graphicOptions.isTouched(clickX, clickY) && playing) {
                 pause();
@@ -370,7 +370,7 @@ public class GameChallenge4View extends AbstractGameChallengeView {
         // The level is raised before the check, so after the last level getLevel returns
         // totalLevels + 1.
         if (gameplayChallengeOptions.getLevel() <= gameplayChallengeOptions.getChallenge().getTotalLevels()) {
-            SoundController.getInstance(context).playSound(6);
+            SoundController.getInstance(context).playSound(SoundController.SOUND_NEXT_LEVEL_ID);
             loadLevel();
         } else {
             gameFinish();

@@ -329,7 +329,7 @@ public class GameChallenge5View extends AbstractGameChallengeView {
                 // free.
                 if (player.getState() == Player.STATE_STOPPED) {
                     attempts++;
-                    SoundController.getInstance(context).playSound(0);
+                    SoundController.getInstance(context).playSound(SoundController.SOUND_LAUNCH_ID);
                 }
                 player.setState(Player.STATE_MOVING);
             } else if (graphicOptions.isTouched(eventPosX, eventPosY) && playing) {
@@ -350,7 +350,7 @@ public class GameChallenge5View extends AbstractGameChallengeView {
         if (gameplayChallengeOptions.getLevel() > gameplayChallengeOptions.getChallenge().getTotalLevels()) {
             gameFinish();
         } else {
-            SoundController.getInstance(context).playSound(6);
+            SoundController.getInstance(context).playSound(SoundController.SOUND_NEXT_LEVEL_ID);
             loadLevel();
         }
     }
