@@ -199,20 +199,20 @@ public class DifficultyDialog extends Dialog implements View.OnClickListener {
             case R.id.btnDifModeEasy:
                 // difficulty stays 0 (easy) until an option is tapped, because int fields start at
                 // zero.
-                difficulty = 0;
+                difficulty = ParametersUtil.DIFFICULTY_EASY;
                 selectDifficulty(true, false, false);
                 break;
             case R.id.difficulty_option_medium:
             case R.id.dif_img_medium:
             case R.id.btnDifModeMedium:
-                difficulty = 1;
+                difficulty = ParametersUtil.DIFFICULTY_MEDIUM;
                 selectDifficulty(false, true, false);
                 break;
             case R.id.difficulty_option_hard:
             case R.id.dif_img_hard_left:
             case R.id.dif_img_hard_right:
             case R.id.btnDifModeHard:
-                difficulty = 2;
+                difficulty = ParametersUtil.DIFFICULTY_HARD;
                 selectDifficulty(false, false, true);
                 break;
             case R.id.btnDifModePlay:

@@ -250,7 +250,7 @@ public class GameView extends SurfaceView implements Runnable {
         loadLevel();
         deathsNum = 0;
         // TIMER
-        if (gameplayOptions.getGameMode() == 1 || gameplayOptions.getGameMode() == 2) {
+        if (gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_BE_FAST || gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_BE_FAST_LEVEL) {
             // Only modes 1 and 2 are timed; other modes never create the countdown.
             initializeCounter(ParametersUtil.TIME_BE_FAST[gameplayOptions.getDifficulty()]);
         }
@@ -345,10 +345,10 @@ public class GameView extends SurfaceView implements Runnable {
         switch (gameplayOptions.getTrailType()) {
             // Any other trail type leaves the previous trail sizes unchanged. setGameplayOptions()
             // repeats this switch, so the two must stay in step.
-            case 0: // CIRCLE
+            case TrailAnimation.TRAIL_TYPE_POINT: // CIRCLE
                 trailAnimationWidth = trailAnimationHeight = (int) (widthPlayer * 0.1f);
                 break;
-            case 1: // LINE
+            case TrailAnimation.TRAIL_TYPE_CONTINUOUS: // LINE
                 trailAnimationWidth = (int) (widthPlayer * 0.1f);
                 trailAnimationHeight = speedPlayer;
                 break;
@@ -529,13 +529,13 @@ public class GameView extends SurfaceView implements Runnable {
         // 1080x1920 (middle 950) with radiusBall 24: level 6 gives space 3 and a start of 950 +
         // 3*48 = 1094.
         int realPos = (yRealEndGameZone + yRealStartGameZone) / 2;
-        if (gameplayOptions.getDifficulty() == 0) {
+        if (gameplayOptions.getDifficulty() == ParametersUtil.DIFFICULTY_EASY) {
             listObstacleBall = new ArrayList<>();
             realPos = realPos + space * 2 * radiusBall;
-        } else if (1 == gameplayOptions.getDifficulty()) {
+        } else if (ParametersUtil.DIFFICULTY_MEDIUM == gameplayOptions.getDifficulty()) {
             listObstacleBlocks = new ArrayList<>();
             realPos = realPos + space * heightBlock;
-        } else if (2 == gameplayOptions.getDifficulty()) {
+        } else if (ParametersUtil.DIFFICULTY_HARD == gameplayOptions.getDifficulty()) {
             listObstacleWalls = new ArrayList<>();
             realPos = realPos + space * heightWall;
         }
@@ -563,7 +563,7 @@ public class GameView extends SurfaceView implements Runnable {
             boolean byFar = (gameplayOptions.getLevel() == levelReached && obstacleReached == obs);
             int obstacleTop = 0;
             int obstacleBottom = 0;
-            if (gameplayOptions.getDifficulty() == 0) {
+            if (gameplayOptions.getDifficulty() == ParametersUtil.DIFFICULTY_EASY) {
                 // 0 EASY-> BALL
                 ObstacleBall ob = new ObstacleBall(context, obs, screenWidth, screenHeight, radiusBall, speedUnitBall * newSpeed, way, byFar);
                 ob.setX(newPosX);
@@ -573,7 +573,7 @@ public class GameView extends SurfaceView implements Runnable {
                 // WE HELP PASSING WAY
                 obstacleTop = ob.getY() - (int) Math.ceil(ob.getDetectCollision().height() / 2);
                 obstacleBottom = ob.getY() + (int) Math.ceil(ob.getDetectCollision().height() / 2);
-            } else if (1 == gameplayOptions.getDifficulty()) {
+            } else if (ParametersUtil.DIFFICULTY_MEDIUM == gameplayOptions.getDifficulty()) {
                 // 1 MEDIUM-> BLOCK
                 ObstacleBlock ob = new ObstacleBlock(context, obs, screenWidth, screenHeight, widthBlock, heightBlock, radiusX, radiusY, speedUnitBlock * newSpeed, way, byFar);
                 ob.setX(newPosX);
@@ -583,7 +583,7 @@ public class GameView extends SurfaceView implements Runnable {
                 // WE HELP PASSING WAY
                 obstacleTop = ob.getY() - (int) Math.ceil(ob.getDetectCollision().height() / 2);
                 obstacleBottom = ob.getY() + (int) Math.ceil(ob.getDetectCollision().height() / 2);
-            } else if (2 == gameplayOptions.getDifficulty()) {
+            } else if (ParametersUtil.DIFFICULTY_HARD == gameplayOptions.getDifficulty()) {
                 // 2 HARD-> WALL
                 ObstacleWall ow = new ObstacleWall(context, obs, screenWidth, screenHeight, heightWall, widthWallTriangle, sizeHoleWall, speedUnitWall * newSpeed, way, byFar);
                 ow.setX(newPosX);
@@ -625,21 +625,21 @@ public class GameView extends SurfaceView implements Runnable {
             player.update();
             for (int i = 0; i < gameplayOptions.getLevel(); i++) {
                 switch (gameplayOptions.getDifficulty()) {
-                    case 0:
+                    case ParametersUtil.DIFFICULTY_EASY:
                         listObstacleBall.get(i).update();
                         if (RectF.intersects(player.getDetectCollision(), listObstacleBall.get(i).getDetectCollision())) {
                             listObstacleBall.get(i).setX(listObstacleBall.get(i).getMinX());
                             Log.println(Log.ASSERT, "HIT BALL", i + ": " + listObstacleBall.get(i).getMinX() + " > " + listObstacleBall.get(i).getX() + " > " + listObstacleBall.get(i).getMaxX());
                         }
                         break;
-                    case 1:
+                    case ParametersUtil.DIFFICULTY_MEDIUM:
                         listObstacleBlocks.get(i).update();
                         if (RectF.intersects(player.getDetectCollision(), listObstacleBlocks.get(i).getDetectCollision())) {
                             listObstacleBlocks.get(i).setX(listObstacleBlocks.get(i).getMinX());
                             Log.println(Log.ASSERT, "HIT BLOCK", i + ": " + listObstacleBlocks.get(i).getMinX() + " > " + listObstacleBlocks.get(i).getX() + " > " + listObstacleBlocks.get(i).getMaxX());
                         }
                         break;
-                    case 2:
+                    case ParametersUtil.DIFFICULTY_HARD:
                         listObstacleWalls.get(i).update();
                         if (RectF.intersects(player.getDetectCollision(), listObstacleWalls.get(i).getDetectCollisionLeft())
                                 || RectF.intersects(player.getDetectCollision(), listObstacleWalls.get(i).getDetectCollisionRight())) {
@@ -804,7 +804,7 @@ public class GameView extends SurfaceView implements Runnable {
         obstacleOnHelperLine = false;
         boolean dead = false;
         switch (gameplayOptions.getDifficulty()) {
-            case 0:
+            case ParametersUtil.DIFFICULTY_EASY:
                 for (ObstacleBall os : listObstacleBall) {
                     // UPDATE
                     os.update();
@@ -851,7 +851,7 @@ public class GameView extends SurfaceView implements Runnable {
                 }
                 break;
 
-            case 1:
+            case ParametersUtil.DIFFICULTY_MEDIUM:
                 for (ObstacleBlock ob : listObstacleBlocks) {
                     // UPDATE
                     ob.update();
@@ -887,7 +887,7 @@ public class GameView extends SurfaceView implements Runnable {
                 }
                 break;
 
-            case 2:
+            case ParametersUtil.DIFFICULTY_HARD:
                 for (ObstacleWall ow : listObstacleWalls) {
                     // UPDATE
                     ow.update();
@@ -941,7 +941,7 @@ public class GameView extends SurfaceView implements Runnable {
         if (dead) {
             deathsNum++;
             // CHECK IF LIVES
-            if (gameplayOptions.getGameMode() == 0) {
+            if (gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_SURVIVAL) {
                 // Only mode 0 uses lives. A true return means no lives remain.
                 if (player.decreaseLives()) {
                     // PLAYER LIVES = 0 GAME OVER
@@ -953,9 +953,9 @@ public class GameView extends SurfaceView implements Runnable {
                     // Losing a life while five or more are still left costs a bonus life, shown as
                     // the green broken heart (type 3); otherwise the red broken heart (type 2).
                     if (player.getLives() >= 5) {
-                        itemType = 3;
+                        itemType = ItemAnimation.TYPE_GREEN_LOST_LIFE;
                     } else {
-                        itemType = 2;
+                        itemType = ItemAnimation.TYPE_NORMAL_LOST_LIFE;
                     }
                     ItemAnimation item = new ItemAnimation(pathMeasureLostLife, itemType, context);
                     listAnimItem.add(item);
@@ -992,7 +992,7 @@ public class GameView extends SurfaceView implements Runnable {
             // Every fifth level gives a bonus: an extra life in mode 0, or 10 s more on the clock
             // in the timed modes.
             if (gameplayOptions.getLevel() % 5 == 0) {
-                if (gameplayOptions.getGameMode() == 0) {
+                if (gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_SURVIVAL) {
                     // IT IS TIME TO ADD ONE NEW LIFE
                     player.extraLife();
                     //player got life == animation draw on screen//
@@ -1000,14 +1000,14 @@ public class GameView extends SurfaceView implements Runnable {
                     // The animation shows a red heart while the new life fills one of the five
                     // slots, and a green one once lives go beyond five.
                     if (player.getLives() <= 5) {
-                        item = new ItemAnimation(pathMeasureExtraLife, 0, context);
+                        item = new ItemAnimation(pathMeasureExtraLife, ItemAnimation.TYPE_NORMAL_EXTRA_LIFE, context);
                     } else {
-                        item = new ItemAnimation(pathMeasureExtraLife, 1, context);
+                        item = new ItemAnimation(pathMeasureExtraLife, ItemAnimation.TYPE_GREEN_EXTRA_LIFE, context);
                     }
                     listAnimItem.add(item);
-                } else if (gameplayOptions.getGameMode() == 1 || gameplayOptions.getGameMode() == 2) {
+                } else if (gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_BE_FAST || gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_BE_FAST_LEVEL) {
                     // IT IS TIME TO ADD SOME SECONDS TO THE CLOCK
-                    ItemAnimation item = new ItemAnimation(pathMeasureExtraLife, 4, context);
+                    ItemAnimation item = new ItemAnimation(pathMeasureExtraLife, ItemAnimation.TYPE_EXTRA_TIME, context);
                     listAnimItem.add(item);
                     // This works because the timer decrements timeLeft itself, so the added time
                     // is counted down like the rest. The tick runs on the UI thread, so both
@@ -1066,19 +1066,19 @@ public class GameView extends SurfaceView implements Runnable {
             // DRAW ANIMATIONS
             for (ItemAnimation item : listAnimItem) {
                 switch (item.getType()) {
-                    case 0:
+                    case ItemAnimation.TYPE_NORMAL_EXTRA_LIFE:
                         canvas.drawBitmap(graphicHeartRed.getBitmap(), item.getX(), item.getY(), paintAnimation);
                         break;
-                    case 1:
+                    case ItemAnimation.TYPE_GREEN_EXTRA_LIFE:
                         canvas.drawBitmap(graphicHeartGreen.getBitmap(), item.getX(), item.getY(), paintAnimation);
                         break;
-                    case 2:
+                    case ItemAnimation.TYPE_NORMAL_LOST_LIFE:
                         canvas.drawBitmap(graphicHeartBroken.getBitmap(), item.getX(), item.getY(), paintAnimation);
                         break;
-                    case 3:
+                    case ItemAnimation.TYPE_GREEN_LOST_LIFE:
                         canvas.drawBitmap(graphicHeartBrokenGreen.getBitmap(), item.getX(), item.getY(), paintAnimation);
                         break;
-                    case 4:
+                    case ItemAnimation.TYPE_EXTRA_TIME:
                         canvas.drawText("+10s", item.getX(), item.getY(), paintAnimation);
                         break;
                 }
@@ -1101,19 +1101,19 @@ public class GameView extends SurfaceView implements Runnable {
 
             // DRAW OBSTACLES
             switch (gameplayOptions.getDifficulty()) {
-                case 0:
+                case ParametersUtil.DIFFICULTY_EASY:
                     for (ObstacleBall os : listObstacleBall) {
                         // DRAW SPECIAL IF BBDD SAVED
                         canvas.drawCircle(os.getX(), os.getY(), os.getRadius(), os.isSpecial() ? paintRecord : paintRedObstacle);
                     }
                     break;
-                case 1:
+                case ParametersUtil.DIFFICULTY_MEDIUM:
                     for (ObstacleBlock ob : listObstacleBlocks) {
                         // DRAW SPECIAL IF BBDD SAVED
                         canvas.drawRoundRect(ob.getDetectCollision(), ob.getRadiusX(), ob.getRadiusY(), ob.isSpecial() ? paintRecord : paintGreenObstacle);
                     }
                     break;
-                case 2:
+                case ParametersUtil.DIFFICULTY_HARD:
                     for (ObstacleWall ow : listObstacleWalls) {
                         // DRAW SPECIAL IF BBDD SAVED
                         canvas.drawPath(ow.getPathLeft(), ow.isSpecial() ? paintRecord : paintPurpleObstacle);
@@ -1143,7 +1143,7 @@ public class GameView extends SurfaceView implements Runnable {
             // TRIANGLE ACTION
             canvas.drawBitmap(graphicTriangle.getBitmap(), graphicTriangle.getX(), graphicTriangle.getY(), paintTextMarker);
             // LIVES AND TIME
-            if (gameplayOptions.getGameMode() == 0) {
+            if (gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_SURVIVAL) {
                 // MAX 5 HEART * distanceIcon
                 int startX = screenWidth / 2;
                 // Five heart slots. Slot i is red while lives > i, grey otherwise, and all five
@@ -1168,7 +1168,7 @@ public class GameView extends SurfaceView implements Runnable {
                         canvas.drawText("+" + lifeText, startX + onePercentWidth, yFinishZone / 2 + onePercentHeight / 2, paintTextHeart);
                     }
                 }
-            } else if (gameplayOptions.getGameMode() == 1 || gameplayOptions.getGameMode() == 2) {
+            } else if (gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_BE_FAST || gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_BE_FAST_LEVEL) {
                 // TIME
                 int startX = screenWidth / 2;
                 canvas.drawRoundRect(clockContainer, radiusXClock, radiusYClock, paintWhiteBackground);
@@ -1211,13 +1211,13 @@ public class GameView extends SurfaceView implements Runnable {
                     staticLayout.draw(canvas);
                     canvas.translate(-screenWidth / 2, -screenHeight / 2 + onePercentHeight * 40);
                     // MARKER
-                    if (gameplayOptions.getDifficulty() == 0) {
+                    if (gameplayOptions.getDifficulty() == ParametersUtil.DIFFICULTY_EASY) {
                         // The level 1 marker boxes the first obstacle, padded by one percent of
                         // the height.
                         canvas.drawRect(listObstacleBall.get(0).getX() - listObstacleBall.get(0).getRadius() - onePercentHeight, listObstacleBall.get(0).getY() - listObstacleBall.get(0).getRadius() - onePercentHeight, listObstacleBall.get(0).getX() + listObstacleBall.get(0).getRadius() + onePercentHeight, listObstacleBall.get(0).getY() + listObstacleBall.get(0).getRadius() + onePercentHeight, paintTutorialMarker);
-                    } else if (1 == gameplayOptions.getDifficulty()) {
+                    } else if (ParametersUtil.DIFFICULTY_MEDIUM == gameplayOptions.getDifficulty()) {
                         canvas.drawRect((int) listObstacleBlocks.get(0).getDetectCollision().left - onePercentHeight, (int) listObstacleBlocks.get(0).getDetectCollision().top - onePercentHeight, (int) listObstacleBlocks.get(0).getDetectCollision().right + onePercentHeight, (int) listObstacleBlocks.get(0).getDetectCollision().bottom + onePercentHeight, paintTutorialMarker);
-                    } else if (2 == gameplayOptions.getDifficulty()) {
+                    } else if (ParametersUtil.DIFFICULTY_HARD == gameplayOptions.getDifficulty()) {
                         canvas.drawRect((int) listObstacleWalls.get(0).getDetectCollisionLeft().left - onePercentHeight, (int) listObstacleWalls.get(0).getDetectCollisionLeft().top - onePercentHeight, (int) listObstacleWalls.get(0).getDetectCollisionLeft().right + onePercentHeight, (int) listObstacleWalls.get(0).getDetectCollisionLeft().bottom + onePercentHeight, paintTutorialMarker);
                         canvas.drawRect((int) listObstacleWalls.get(0).getDetectCollisionRight().left - onePercentHeight, (int) listObstacleWalls.get(0).getDetectCollisionRight().top - onePercentHeight, (int) listObstacleWalls.get(0).getDetectCollisionRight().right + onePercentHeight, (int) listObstacleWalls.get(0).getDetectCollisionRight().bottom + onePercentHeight, paintTutorialMarker);
                     }
@@ -1230,7 +1230,7 @@ public class GameView extends SurfaceView implements Runnable {
             }
 
             // LEVEL GOAL GAME
-            if (gameplayOptions.getGameMode() != 3) {
+            if (gameplayOptions.getGameMode() != ParametersUtil.GAME_MODE_TRAINING) {
                 // Checked in order, so if MAX_LEVEL/2 were 5 the goal text would win over the
                 // middle goal.
                 if (gameplayOptions.getLevel() == 5) {
@@ -1301,7 +1301,7 @@ public class GameView extends SurfaceView implements Runnable {
 
     public void pause() {
         playing = false;
-        if (gameplayOptions.getGameMode() == 1 || gameplayOptions.getGameMode() == 2) {
+        if (gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_BE_FAST || gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_BE_FAST_LEVEL) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
@@ -1319,7 +1319,7 @@ public class GameView extends SurfaceView implements Runnable {
 
     public void resume() {
         playing = true;
-        if (gameplayOptions.getGameMode() == 1 || gameplayOptions.getGameMode() == 2) {
+        if (gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_BE_FAST || gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_BE_FAST_LEVEL) {
             // Restarts the countdown from the remaining time saved when the timer was cancelled in
             // pause().
             initializeCounter(timeLeft);
@@ -1375,10 +1375,10 @@ public class GameView extends SurfaceView implements Runnable {
         this.gameplayOptions = gameplayOptions;
         // REDO ANIMATION SIZES
         switch (gameplayOptions.getTrailType()) {
-            case 0: // CIRCLE
+            case TrailAnimation.TRAIL_TYPE_POINT: // CIRCLE
                 trailAnimationWidth = trailAnimationHeight = (int) (widthPlayer * 0.1f);
                 break;
-            case 1: // LINE
+            case TrailAnimation.TRAIL_TYPE_CONTINUOUS: // LINE
                 trailAnimationWidth = (int) (widthPlayer * 0.1f);
                 trailAnimationHeight = speedPlayer;
                 break;

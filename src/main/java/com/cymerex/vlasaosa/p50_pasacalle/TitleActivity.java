@@ -208,7 +208,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
         Log.v("LAUNCH_SURVIVAL_MODE", "Launching Survival Mode...");
         // Mode numbers used on this screen are 0 survival, 1 be fast and 3 training.
         // selectNextActivity sends only 3 to LevelActivity.
-        selectDifficulty(0);
+        selectDifficulty(ParametersUtil.GAME_MODE_SURVIVAL);
     }
 
     private void launchTraining()
@@ -217,13 +217,13 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
         // This skips the next pauseMusic call, normally this activity's onPause, so the menu music
         // continues.
         SoundController.getInstance(this).setBlockMusic(true);
-        selectDifficulty(3);
+        selectDifficulty(ParametersUtil.GAME_MODE_TRAINING);
     }
 
     private void launchBeFast()
     {
         Log.v("LAUNCH_BE_FAST_MODE", "Launching Be Fast Mode...");
-        selectDifficulty(1);
+        selectDifficulty(ParametersUtil.GAME_MODE_BE_FAST);
     }
 
     private void launchChallenges()
@@ -265,7 +265,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
     {
         Intent nextActivity;
         // Training mode goes to the level screen.
-        if (gameMode == 3)
+        if (gameMode == ParametersUtil.GAME_MODE_TRAINING)
         {
             nextActivity = new Intent(this, LevelActivity.class);
         }
