@@ -145,11 +145,11 @@ public class DifficultyDialog extends Dialog implements View.OnClickListener {
         btnPlay = findViewById(R.id.btnDifModePlay);
 
         // Set the nunito fonts.
-        Typeface nunitoSemiBold = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_semibold.ttf");
+        Typeface nunitoSemiBold = Typeface.createFromAsset(context.getAssets(), ParametersUtil.FONT_NUNITO_SEMIBOLD);
         txtSubtitle.setTypeface(nunitoSemiBold);
         txtTutorial.setTypeface(nunitoSemiBold);
 
-        Typeface nunitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");
+        Typeface nunitoBold = Typeface.createFromAsset(context.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
         btnMode.setTypeface(nunitoBold);
         tglBtnEasy.setTypeface(nunitoBold);
         tglBtnMedium.setTypeface(nunitoBold);
@@ -226,7 +226,7 @@ public class DifficultyDialog extends Dialog implements View.OnClickListener {
      */
     private void loadSettings() {
         // The stored value is unboxed, so the "tutorial" preference must return a Boolean.
-        boolean checkedSwitch = (boolean) PreferencesUtil.getSettingPreference(context, "tutorial", Boolean.class);
+        boolean checkedSwitch = (boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_TUTORIAL, Boolean.class);
         switchTutorial.setChecked(checkedSwitch);
     }
 
@@ -276,7 +276,7 @@ public class DifficultyDialog extends Dialog implements View.OnClickListener {
      * call the listener event with them.
      */
     private void goToPlay() {
-        PreferencesUtil.setSettingPreference(context, "tutorial", switchTutorial.isChecked());
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TUTORIAL, switchTutorial.isChecked());
         // The level is 0 with the tutorial and 1 otherwise, the same rule GameActivity uses on
         // restart.
         GameplayOptions gameplayOptions = new GameplayOptions(mode, difficulty, (switchTutorial.isChecked())? 0 : 1, switchTutorial.isChecked());

@@ -86,7 +86,7 @@ public class EndDialog extends Dialog implements View.OnClickListener {
         btnClose = findViewById(R.id.end_btn_close);
 
         // Set the bold nunito font
-        Typeface nunitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");
+        Typeface nunitoBold = Typeface.createFromAsset(context.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
         txtViewWindowTitle.setTypeface(nunitoBold);
         txtViewTitle.setTypeface(nunitoBold);
         btnContinue.setTypeface(nunitoBold);

@@ -35,7 +35,7 @@ public class GameActivity extends AppCompatActivity implements PauseDialogListen
         // This layout is replaced by the game view in initializeComponents.
         setContentView(R.layout.game_activity);
         // Extra parameter to get the game options chosen by the user.
-        gameplayOptions = (GameplayOptions) getIntent().getSerializableExtra("gameplay_options");
+        gameplayOptions = (GameplayOptions) getIntent().getSerializableExtra(ParametersUtil.PARAMETER_GAMEPLAY_OPTIONS);
 
         // gameplayOptions must be read before initializeComponents, which hands it to GameView.
         initializeComponents();

@@ -204,16 +204,16 @@ public class GameView extends SurfaceView implements Runnable {
      * indexed [mode][difficulty].
      */
     private void loadSharedPreferences() {
-        gameplayOptions.setHelperLine((Boolean) PreferencesUtil.getSettingPreference(context, "helper_line", Boolean.class));
-        gameplayOptions.setTrail((Boolean) PreferencesUtil.getSettingPreference(context, "trail", Boolean.class));
-        gameplayOptions.setTrailType((Integer) PreferencesUtil.getSettingPreference(context, "trail_type", Integer.class));
-        gameplayOptions.setTrailStyle((Integer) PreferencesUtil.getSettingPreference(context, "trail_style", Integer.class));
+        gameplayOptions.setHelperLine((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_HELPER_LINE, Boolean.class));
+        gameplayOptions.setTrail((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL, Boolean.class));
+        gameplayOptions.setTrailType((Integer) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_TYPE, Integer.class));
+        gameplayOptions.setTrailStyle((Integer) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_STYLE, Integer.class));
         int[][] levels = PreferencesUtil.getReachedLevels(context);
         levelReached = levels[gameplayOptions.getGameMode()][gameplayOptions.getDifficulty()];
         int[][] obstacles = PreferencesUtil.getReachedObstacles(context);
         obstacleReached = obstacles[gameplayOptions.getGameMode()][gameplayOptions.getDifficulty()];
-        int numGames = (Integer) PreferencesUtil.getLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_num_games", Integer.class);
-        PreferencesUtil.setLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_num_games", numGames + 1);
+        int numGames = (Integer) PreferencesUtil.getLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_" + PreferencesUtil.PREFERENCE_NUM_GAMES, Integer.class);
+        PreferencesUtil.setLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_" + PreferencesUtil.PREFERENCE_NUM_GAMES, numGames + 1);
     }
 
     /**
@@ -655,7 +655,7 @@ public class GameView extends SurfaceView implements Runnable {
 
     private void initializeComponents() {
         // GENERAL
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
 
         // SURFACE
         surfaceHolder = getHolder();
@@ -748,18 +748,18 @@ public class GameView extends SurfaceView implements Runnable {
 
     private void saveRecords() {
         if (gameWin) {
-            int val = (Integer) PreferencesUtil.getLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_completed_games", Integer.class);
-            PreferencesUtil.setLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_completed_games", val + 1);
+            int val = (Integer) PreferencesUtil.getLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_" + PreferencesUtil.PREFERENCE_COMPLETED_GAMES, Integer.class);
+            PreferencesUtil.setLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_" + PreferencesUtil.PREFERENCE_COMPLETED_GAMES, val + 1);
 
         }
         // Stored values are keyed by "<mode>_<difficulty>_...". The reached level is saved
         // whenever this run got at least as far as the record. The obstacle record is saved only
         // if this run passed a higher obstacle index.
         if (gameplayOptions.getLevel() >= levelReached) {
-            PreferencesUtil.setLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_reached_level", gameplayOptions.getLevel());
+            PreferencesUtil.setLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_" + PreferencesUtil.PREFERENCE_REACHED_LEVEL, gameplayOptions.getLevel());
             // check to save obstacles reached
             if (obstacleReachedTmp > obstacleReached) {
-                PreferencesUtil.setLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_reached_obstacle", obstacleReachedTmp);
+                PreferencesUtil.setLevelRecordPreference(context, gameplayOptions.getGameMode() + "_" + gameplayOptions.getDifficulty() + "_" + PreferencesUtil.PREFERENCE_REACHED_OBSTACLE, obstacleReachedTmp);
             }
         }
     }

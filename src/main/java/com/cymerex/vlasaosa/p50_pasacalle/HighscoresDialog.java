@@ -74,7 +74,7 @@ public class HighscoresDialog extends Dialog implements View.OnClickListener {
         buttonClose = findViewById(R.id.highscores_btn_close);
 
         // Nunito font
-        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");
+        Typeface font = Typeface.createFromAsset(context.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
         txtPlayedEasySurvival.setTypeface(font);
         txtReachedEasySurvival.setTypeface(font);
         txtPlayedEasyBeFast.setTypeface(font);

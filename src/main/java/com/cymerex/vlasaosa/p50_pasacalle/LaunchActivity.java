@@ -96,10 +96,10 @@ public class LaunchActivity extends AppCompatActivity {
         textViewProgramming = findViewById(R.id.txtLaunchProgramming);
 
         // Nunito font
-        Typeface bold_font = Typeface.createFromAsset(getAssets(), "fonts/nunito_bold.ttf");
+        Typeface bold_font = Typeface.createFromAsset(getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
         textViewTitle.setTypeface(bold_font);
 
-        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/nunito_semibold.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), ParametersUtil.FONT_NUNITO_SEMIBOLD);
         textViewDesign.setTypeface(font);
         textViewProgramming.setTypeface(font);
     }

@@ -29,7 +29,7 @@ public class LevelActivity extends AppCompatActivity {
         setContentView(R.layout.level_activity);
 
         // Retrieve information
-        gameplayOptions = (GameplayOptions) getIntent().getSerializableExtra("gameplay_options");
+        gameplayOptions = (GameplayOptions) getIntent().getSerializableExtra(ParametersUtil.PARAMETER_GAMEPLAY_OPTIONS);
 
         // Preset elements
         initializeComponents();
@@ -41,7 +41,7 @@ public class LevelActivity extends AppCompatActivity {
         gridview = findViewById(R.id.gridviewlevels);
 
         // Nunito font
-        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/nunito_bold.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
         textViewTitle.setTypeface(font);
     }
 

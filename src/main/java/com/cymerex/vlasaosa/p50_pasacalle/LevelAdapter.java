@@ -96,7 +96,7 @@ public class LevelAdapter extends BaseAdapter {
         // The shared GameplayOptions is changed before it goes into the intent, so the level set
         // here is the one the game receives.
         gameplayOptions.setLevel(position + 1);
-        newIntent.putExtra("gameplay_options", gameplayOptions);
+        newIntent.putExtra(ParametersUtil.PARAMETER_GAMEPLAY_OPTIONS, gameplayOptions);
         context.startActivity(newIntent);
     }
 }

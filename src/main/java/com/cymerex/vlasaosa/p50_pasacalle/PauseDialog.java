@@ -113,35 +113,35 @@ public class PauseDialog extends Dialog implements View.OnClickListener {
 
     private void loadSettings(){
         // Each stored value must be a non-null Boolean; null would throw on unboxing.
-        switchMusic.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, "music", Boolean.class));
-        switchSound.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, "sound", Boolean.class));
-        switchHelperLine.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, "helper_line", Boolean.class));
-        switchTrail.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, "trail", Boolean.class));
+        switchMusic.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_MUSIC, Boolean.class));
+        switchSound.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_SOUND, Boolean.class));
+        switchHelperLine.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_HELPER_LINE, Boolean.class));
+        switchTrail.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL, Boolean.class));
     }
 
     private void fillGameplayOptions() {
 
         //Save on settings
-        PreferencesUtil.setSettingPreference(context, "music", switchMusic.isChecked());
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_MUSIC, switchMusic.isChecked());
         // Audio changes take effect at once, not only on the next load.
         SoundController.getInstance(context).setMusicEnabled(switchMusic.isChecked());
 
-        PreferencesUtil.setSettingPreference(context, "sound", switchSound.isChecked());
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_SOUND, switchSound.isChecked());
         SoundController.getInstance(context).setSoundEnabled(switchSound.isChecked());
 
-        PreferencesUtil.setSettingPreference(context, "helper_line", switchHelperLine.isChecked());
-        PreferencesUtil.setSettingPreference(context, "trail", switchTrail.isChecked());
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_HELPER_LINE, switchHelperLine.isChecked());
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL, switchTrail.isChecked());
         // Trail type and style are always reset to 0 here, overwriting stored values.
-        PreferencesUtil.setSettingPreference(context, "trail_type", 0);
-        PreferencesUtil.setSettingPreference(context, "trail_style", 0);
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_TYPE, TrailAnimation.TRAIL_TYPE_POINT);
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_STYLE, TrailAnimation.TRAIL_STYLE_SIMPLE);
 
         //Save on gameplay options
         gameplayOptions.setMusic(switchMusic.isChecked());
         gameplayOptions.setSounds(switchSound.isChecked());
         gameplayOptions.setHelperLine(switchHelperLine.isChecked());
         gameplayOptions.setTrail(switchTrail.isChecked());
-        gameplayOptions.setTrailType(0);
-        gameplayOptions.setTrailStyle(0);
+        gameplayOptions.setTrailType(TrailAnimation.TRAIL_TYPE_POINT);
+        gameplayOptions.setTrailStyle(TrailAnimation.TRAIL_STYLE_SIMPLE);
     }
 
     /**

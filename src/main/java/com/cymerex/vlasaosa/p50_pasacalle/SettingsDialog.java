@@ -73,7 +73,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener
         buttonClose = findViewById(R.id.setting_btn_close);
 
         // The font is loaded from assets every time a dialog is constructed.
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
         txtViewWindowTitle.setTypeface(typeface);
         txtMusic.setTypeface(typeface);
         txtSound.setTypeface(typeface);

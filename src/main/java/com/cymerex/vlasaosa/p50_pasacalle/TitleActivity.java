@@ -109,7 +109,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
         buttonConfiguration = findViewById(R.id.title_btn_configuration);
         textViewToPlay = findViewById(R.id.txtToPlay);
 
-        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/nunito_bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
         textViewToPlay.setTypeface(typeface);
         buttonSurvival.setTypeface(typeface);
         buttonBeFast.setTypeface(typeface);
@@ -169,7 +169,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                 Intent intent = selectNextActivity(gameplayOptions.getGameMode());
                 // The extra key must match the one used in onDialogPlayClick, because both paths
                 // start the same activities.
-                intent.putExtra("gameplay_options", gameplayOptions);
+                intent.putExtra(ParametersUtil.PARAMETER_GAMEPLAY_OPTIONS, gameplayOptions);
                 startActivity(intent);
             }
         });
@@ -289,7 +289,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
         {
             //Ad not loaded, launch the activity normally.
             Intent nextActivity = selectNextActivity(gameplayOptions.getGameMode());
-            nextActivity.putExtra("gameplay_options", gameplayOptions);
+            nextActivity.putExtra(ParametersUtil.PARAMETER_GAMEPLAY_OPTIONS, gameplayOptions);
             startActivity(nextActivity);
         }
     }

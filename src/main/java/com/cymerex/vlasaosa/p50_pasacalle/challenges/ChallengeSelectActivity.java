@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.cymerex.vlasaosa.p50_pasacalle.ParametersUtil;
 import com.cymerex.vlasaosa.p50_pasacalle.R;
 import com.cymerex.vlasaosa.p50_pasacalle.SoundController;
 
@@ -106,7 +107,7 @@ public class ChallengeSelectActivity extends AppCompatActivity {
 
 
         // Loads custom font.
-        final Typeface customFont = Typeface.createFromAsset(this.getAssets(), "fonts/nunito_bold.ttf");
+        final Typeface customFont = Typeface.createFromAsset(this.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
 
         // Sets custom font for text views.
         this.textViewMedalsGold.setTypeface(customFont);

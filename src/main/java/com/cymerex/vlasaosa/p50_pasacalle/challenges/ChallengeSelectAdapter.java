@@ -135,7 +135,7 @@ public class ChallengeSelectAdapter extends BaseAdapter {
                 , 1);
         // The key must match the one GameChallengeActivity reads. Passing the object as an extra
         // requires it to be Serializable or Parcelable.
-        games.putExtra("gameplay_challenge_options", gameplayChallengeOptions);
+        games.putExtra(ParametersChallengeUtil.PARAMETER_GAMEPLAY_OPTIONS, gameplayChallengeOptions);
         this.context.startActivity(games);
     }
 }

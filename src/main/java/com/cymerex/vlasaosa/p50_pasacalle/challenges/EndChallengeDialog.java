@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.cymerex.vlasaosa.p50_pasacalle.ParametersUtil;
 import com.cymerex.vlasaosa.p50_pasacalle.R;
 
 /**
@@ -123,7 +124,7 @@ public class EndChallengeDialog extends Dialog implements View.OnClickListener {
         this.txtViewRecordBronze.setText(summaryEndGame.getRecordBronze());
 
         // Loads custom font.
-        Typeface customFont = Typeface.createFromAsset(this.context.getAssets(), "fonts/nunito_bold.ttf");
+        Typeface customFont = Typeface.createFromAsset(this.context.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
 
         // Sets custom font for title text.
         this.txtViewWindowTitle.setTypeface(customFont);

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.cymerex.vlasaosa.p50_pasacalle.ParametersUtil;
 import com.cymerex.vlasaosa.p50_pasacalle.R;
 
 /**
@@ -64,7 +65,7 @@ public class HowToChallengeDialog extends Dialog implements android.view.View.On
 
         // The font is read from assets on every construction, and the asset path must exist or
         // createFromAsset throws.
-        Typeface nunitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");
+        Typeface nunitoBold = Typeface.createFromAsset(context.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
         txtViewWindowTitle.setTypeface(nunitoBold);
         txtInstructions.setTypeface(nunitoBold);
     }

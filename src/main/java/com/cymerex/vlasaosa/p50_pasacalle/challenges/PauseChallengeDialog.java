@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.cymerex.vlasaosa.p50_pasacalle.ParametersUtil;
 import com.cymerex.vlasaosa.p50_pasacalle.PreferencesUtil;
 import com.cymerex.vlasaosa.p50_pasacalle.R;
 import com.cymerex.vlasaosa.p50_pasacalle.SoundController;
+import com.cymerex.vlasaosa.p50_pasacalle.TrailAnimation;
 
 /**
  * An Android Dialog to customize gameplay settings (music - sounds) and continue
@@ -86,7 +88,7 @@ public class PauseChallengeDialog extends Dialog implements android.view.View.On
         txtSound = findViewById(R.id.pause_text_sounds);
         btnClose = findViewById(R.id.pause_btn_close);
 
-        Typeface nunitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");
+        Typeface nunitoBold = Typeface.createFromAsset(context.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
         txtViewWindowTitle.setTypeface(nunitoBold);
         txtMusic.setTypeface(nunitoBold);
         txtSound.setTypeface(nunitoBold);
@@ -135,8 +137,8 @@ public class PauseChallengeDialog extends Dialog implements android.view.View.On
 
         // The switches show the stored "music" and "sound" settings, not the options object that
         // was passed in.
-        switchMusic.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, "music", Boolean.class));
-        switchSound.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, "sound", Boolean.class));
+        switchMusic.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_MUSIC, Boolean.class));
+        switchSound.setChecked((Boolean) PreferencesUtil.getSettingPreference(context, PreferencesUtil.PREFERENCE_SOUND, Boolean.class));
     }
 
     /**
@@ -145,21 +147,21 @@ public class PauseChallengeDialog extends Dialog implements android.view.View.On
     private void fillGameplayOptions(){
 
         //Music
-        PreferencesUtil.setSettingPreference(context, "music", switchMusic.isChecked());
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_MUSIC, switchMusic.isChecked());
         SoundController.getInstance(context).setMusicEnabled(switchMusic.isChecked());
 
         //Sound
-        PreferencesUtil.setSettingPreference(context, "sound", switchSound.isChecked());
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_SOUND, switchSound.isChecked());
         SoundController.getInstance(context).setSoundEnabled(switchSound.isChecked());
 
         //Reset trail
-        PreferencesUtil.setSettingPreference(context, "trail_type", 0);
-        PreferencesUtil.setSettingPreference(context, "trail_style", 0);
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_TYPE, TrailAnimation.TRAIL_TYPE_POINT);
+        PreferencesUtil.setSettingPreference(context, PreferencesUtil.PREFERENCE_TRAIL_STYLE, TrailAnimation.TRAIL_STYLE_SIMPLE);
 
         gameplayChallengeOptions.setMusic(switchMusic.isChecked());
         gameplayChallengeOptions.setSounds(switchSound.isChecked());
-        gameplayChallengeOptions.setTrailType(0);
-        gameplayChallengeOptions.setTrailStyle(0);
+        gameplayChallengeOptions.setTrailType(TrailAnimation.TRAIL_TYPE_POINT);
+        gameplayChallengeOptions.setTrailStyle(TrailAnimation.TRAIL_STYLE_SIMPLE);
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cymerex.vlasaosa.p50_pasacalle.BitmapUtil;
 import com.cymerex.vlasaosa.p50_pasacalle.GraphicGameView;
+import com.cymerex.vlasaosa.p50_pasacalle.ParametersUtil;
 import com.cymerex.vlasaosa.p50_pasacalle.Player;
 import com.cymerex.vlasaosa.p50_pasacalle.R;
 import com.cymerex.vlasaosa.p50_pasacalle.SoundController;
@@ -169,7 +170,7 @@ public class GameChallenge4View extends AbstractGameChallengeView {
 
     protected void initializeComponents() {
         // Create a font for the text
-        final Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");
+        final Typeface font = Typeface.createFromAsset(context.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
 
         paintFinishLine = new Paint();
         paintFinishLine.setColor(ContextCompat.getColor(context, R.color.pink_APP));

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cymerex.vlasaosa.p50_pasacalle.BitmapUtil;
 import com.cymerex.vlasaosa.p50_pasacalle.GraphicGameView;
+import com.cymerex.vlasaosa.p50_pasacalle.ParametersUtil;
 import com.cymerex.vlasaosa.p50_pasacalle.Player;
 import com.cymerex.vlasaosa.p50_pasacalle.R;
 import com.cymerex.vlasaosa.p50_pasacalle.SoundController;
@@ -191,7 +192,7 @@ public class GameChallenge5View extends AbstractGameChallengeView {
 
     @Override
     protected void initializeComponents() {
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/nunito_bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), ParametersUtil.FONT_NUNITO_BOLD);
 
         paintFinishLine = new Paint();
         paintFinishLine.setColor(ContextCompat.getColor(context, R.color.pink_APP));
