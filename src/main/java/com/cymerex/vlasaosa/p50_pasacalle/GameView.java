@@ -181,11 +181,11 @@ public class GameView extends SurfaceView implements Runnable {
     private String lastLevelText;
 
     // TUTORIAL ?
-    private int alphaMarker = 50;
+    private int alphaMarker = ParametersUtil.TUTORIAL_MIN_ALPHA;
     /**
      * Pulsing alpha of the tutorial marker; it keeps its value across levels.
      */
-    private int alphaMarkerInc = 10;
+    private int alphaMarkerInc = ParametersUtil.TUTORIAL_STEP_ALPHA;
 
     public GameView(Context context, int x, int y, GameplayOptions gameplayOptions, PauseDialogListener listener) {
         super(context);
@@ -234,8 +234,8 @@ public class GameView extends SurfaceView implements Runnable {
         tutorialText1 = getResources().getString(R.string.game_tutorial_1);
         tutorialText1Hit = getResources().getString(R.string.game_tutorial_1_hit);
         tutorialText2 = getResources().getString(R.string.game_tutorial_2);
-        // "@1" is filled with 5 because draw() shows this text on level 5.
-        goalText = getResources().getString(R.string.game_goal).replace("@1", String.valueOf(5)).replace("@2", String.valueOf(ParametersUtil.MAX_LEVEL[gameplayOptions.getDifficulty()]));
+        // "@1" is filled with the level on which draw() shows this text.
+        goalText = getResources().getString(R.string.game_goal).replace(ParametersUtil.PARAMETER_TEXT_1, String.valueOf(ParametersUtil.TUTORIAL_LEVEL_INDICATION_TEXT)).replace(ParametersUtil.PARAMETER_TEXT_2, String.valueOf(ParametersUtil.MAX_LEVEL[gameplayOptions.getDifficulty()]));
         middleGoalText = getResources().getString(R.string.game_middle_goal);
         lastLevelText = getResources().getString(R.string.game_last_level);
         recordLevelText = getResources().getString(R.string.game_record_level);
@@ -268,17 +268,17 @@ public class GameView extends SurfaceView implements Runnable {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(3600000, 1000) {
+        countDownTimer = new CountDownTimer(ParametersUtil.TIME_COUNTERDOWNTIMER, ParametersUtil.TIME_STEP) {
             @Override
             public void onTick(long millisUntilFinished) {
                 synchronized (GameView.this) {
-                    timeLeft = timeLeft - 1000;
+                    timeLeft = timeLeft - ParametersUtil.TIME_STEP;
                 }
                 // Ends the game from the tick itself, because the underlying timer still has most
                 // of its hour left.
                 if (timeLeft <= 0) {
                     onFinish();
-                } else if (timeLeft <= 19000) {
+                } else if (timeLeft <= ParametersUtil.MUSIC_FINISH_TIME) {
                     // The last 19 s switch to the finish-time music; otherwise the game music plays.
                     // A +10 s bonus can switch it back.
                     SoundController.getInstance(context).startMusic(SoundController.MUSIC_GAME_FINISH_TIME);
@@ -319,27 +319,27 @@ public class GameView extends SurfaceView implements Runnable {
      * 1444/30 = 48, ball radius 1444/60 = 24.
      */
     private void calculateObjectSizes() {
-        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / 30;
+        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / ParametersUtil.PLAYERS_BY_HEIGHT;
 
         radiusBall = (yRealEndGameZone - yRealStartGameZone) / 60;
 
         heightBlock = (yRealEndGameZone - yRealStartGameZone) / 30;
-        widthBlock = screenWidth / 8;
+        widthBlock = screenWidth / ParametersUtil.BLOCKS_BY_WIDTH;
         radiusX = widthBlock / 2;
         radiusY = 4 * heightBlock;
 
         heightWall = (yRealEndGameZone - yRealStartGameZone) / 30;
         widthWallTriangle = heightWall / 2;
-        sizeHoleWall = screenWidth / 3;
+        sizeHoleWall = screenWidth / ParametersUtil.HOLES_BY_WIDTH;
 
         // The player crosses from start to finish line in about 90 frames (1.5 s at 60 fps).
         // Example: (1710 - 171)/90 = 17 px per frame.
-        speedPlayer = (yStartZone - yFinishZone) / 90;
+        speedPlayer = (yStartZone - yFinishZone) / ParametersUtil.PLAYER_FRAMES_CROSS_SCREEN;
         // Per-unit obstacle speeds; initializeObstacles() multiplies them by a random factor of
         // 1..5. Example at width 1080: 3 px for balls and blocks, 2 px for walls.
-        speedUnitBall = (screenWidth / 360);
-        speedUnitBlock = (screenWidth / 360);
-        speedUnitWall = (screenWidth / 540);
+        speedUnitBall = (screenWidth / ParametersUtil.BALL_FRAMES_CROSS_SCREEN);
+        speedUnitBlock = (screenWidth / ParametersUtil.BLOCK_FRAMES_CROSS_SCREEN);
+        speedUnitWall = (screenWidth / ParametersUtil.WALL_FRAMES_CROSS_SCREEN);
 
         // GRAPHICS
         switch (gameplayOptions.getTrailType()) {
@@ -358,7 +358,7 @@ public class GameView extends SurfaceView implements Runnable {
         heightGraphicOptions = yFinishZone - 4 * onePercentHeight;
         heightGraphicGameMode = yFinishZone - 4 * onePercentHeight;
         heightHeart = yFinishZone - 6 * onePercentHeight;
-        widthHeart = (int) (6.0f * onePercentWidth);
+        widthHeart = (int) (ParametersUtil.WIDTH_HEART * onePercentWidth);
 
         heightClockContainer = yFinishZone - 4 * onePercentHeight;
         heightClock = yFinishZone - 6 * onePercentHeight;
@@ -470,13 +470,13 @@ public class GameView extends SurfaceView implements Runnable {
             graphicClock = new GraphicGameView();
             graphicClock.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_reloj, heightClock));
             graphicClock.setY(yFinishZone / 2 - graphicClock.getBitmap().getHeight() / 2);
-            int widthContainer = graphicClock.getBitmap().getWidth() * 6;
+            int widthContainer = graphicClock.getBitmap().getWidth() * ParametersUtil.CLOCKS_TO_TIME;
             // The clock pill starts at the screen centre and is six clock widths wide. draw()
             // places the clock and time inside it using separateClock (15% of that width).
             clockContainer = new RectF(screenWidth / 2, 2 * onePercentHeight, screenWidth / 2 + widthContainer, 2 * onePercentHeight + heightClockContainer);
             radiusXClock = (int) clockContainer.width() / 2;
             radiusYClock = (int) clockContainer.height() * 4;
-            separateClock = (int) (widthContainer * 15.0f / 100.0f);
+            separateClock = (int) (widthContainer * ParametersUtil.WIDTH_PERCENT_SEPARATE_CLOCK / 100.0f);
         }
     }
 
@@ -501,7 +501,7 @@ public class GameView extends SurfaceView implements Runnable {
         }
         // FIRST LEVEL (0 IN TUTORIAL, 1 OTHERWISE) RESETS LIVES
         if (gameplayOptions.getLevel() == (!gameplayOptions.isTutorial() ? 1 : 0) || gameplayOptions.isContinueGame()) {
-            player.setLives(5);
+            player.setLives(ParametersUtil.INITIAL_LIVES);
             gameplayOptions.setContinueGame(false);
         }
 
@@ -553,7 +553,7 @@ public class GameView extends SurfaceView implements Runnable {
             // Consecutive obstacles always differ in speed factor (1..5) and in x. x is drawn from
             // [screenWidth/4, 3*screenWidth/4).
             while (lastSpeed == newSpeed) {
-                newSpeed = random.nextInt(5) + 1;
+                newSpeed = random.nextInt(ParametersUtil.MAX_SPEED_OBSTACLE) + ParametersUtil.MIN_SPEED_OBSTACLE;
             }
             int newPosX = lastPosX;
             while (lastPosX == newPosX) {
@@ -676,7 +676,7 @@ public class GameView extends SurfaceView implements Runnable {
         // TUTORIAL MARKER
         paintTutorialMarker = new Paint();
         paintTutorialMarker.setColor(ContextCompat.getColor(context, R.color.tutorial_marker));
-        paintTutorialMarker.setStrokeWidth(10);
+        paintTutorialMarker.setStrokeWidth(ParametersUtil.TUTORIAL_TEXT_STROKE_WIDTH);
         // PAINT TUTORIAL TEXT
         paintTutorialText = new TextPaint();
         paintTutorialText.setTextAlign(Paint.Align.CENTER);
@@ -691,10 +691,10 @@ public class GameView extends SurfaceView implements Runnable {
         // HELPER LINE
         paintHelperLineFree = new Paint();
         paintHelperLineFree.setColor(ContextCompat.getColor(context, R.color.helper_line_free));
-        paintHelperLineFree.setAlpha(60);
+        paintHelperLineFree.setAlpha(ParametersUtil.HELPER_LINE_FREE_ALPHA);
         paintHelperLineDanger = new Paint();
         paintHelperLineDanger.setColor(ContextCompat.getColor(context, R.color.helper_line_danger));
-        paintHelperLineDanger.setAlpha(80);
+        paintHelperLineDanger.setAlpha(ParametersUtil.HELPER_LINE_DANGER_ALPHA);
 
         // OBSTACLES COLOR DEPENDING DIFFICULTY
         paintRedObstacle = new Paint();
@@ -734,7 +734,7 @@ public class GameView extends SurfaceView implements Runnable {
             update();
             draw();
 
-            control(1000 / 60 - (System.currentTimeMillis() - startFrameTime));
+            control(ParametersUtil.FRAME_TIME - (System.currentTimeMillis() - startFrameTime));
         } // GAME IS OVER CONTINUE TO PAINT
         // Only an ended game gets the final frame (lose/win triangle), saved records and the
         // listener callback. A pause just leaves the loop.
@@ -952,7 +952,7 @@ public class GameView extends SurfaceView implements Runnable {
                     int itemType;
                     // Losing a life while five or more are still left costs a bonus life, shown as
                     // the green broken heart (type 3); otherwise the red broken heart (type 2).
-                    if (player.getLives() >= 5) {
+                    if (player.getLives() >= ParametersUtil.MAX_LIVES) {
                         itemType = ItemAnimation.TYPE_GREEN_LOST_LIFE;
                     } else {
                         itemType = ItemAnimation.TYPE_NORMAL_LOST_LIFE;
@@ -991,7 +991,7 @@ public class GameView extends SurfaceView implements Runnable {
             SoundController.getInstance(context).playSound(SoundController.SOUND_NEXT_LEVEL_ID);
             // Every fifth level gives a bonus: an extra life in mode 0, or 10 s more on the clock
             // in the timed modes.
-            if (gameplayOptions.getLevel() % 5 == 0) {
+            if (gameplayOptions.getLevel() % ParametersUtil.LEVEL_EXTRA_ITEM == 0) {
                 if (gameplayOptions.getGameMode() == ParametersUtil.GAME_MODE_SURVIVAL) {
                     // IT IS TIME TO ADD ONE NEW LIFE
                     player.extraLife();
@@ -999,7 +999,7 @@ public class GameView extends SurfaceView implements Runnable {
                     ItemAnimation item;
                     // The animation shows a red heart while the new life fills one of the five
                     // slots, and a green one once lives go beyond five.
-                    if (player.getLives() <= 5) {
+                    if (player.getLives() <= ParametersUtil.MAX_LIVES) {
                         item = new ItemAnimation(pathMeasureExtraLife, ItemAnimation.TYPE_NORMAL_EXTRA_LIFE, context);
                     } else {
                         item = new ItemAnimation(pathMeasureExtraLife, ItemAnimation.TYPE_GREEN_EXTRA_LIFE, context);
@@ -1013,7 +1013,7 @@ public class GameView extends SurfaceView implements Runnable {
                     // is counted down like the rest. The tick runs on the UI thread, so both
                     // changes hold the same lock.
                     synchronized (this) {
-                        timeLeft = timeLeft + 10000;
+                        timeLeft = timeLeft + ParametersUtil.TIME_EXTRA;
                     }
                 }
             }
@@ -1126,7 +1126,7 @@ public class GameView extends SurfaceView implements Runnable {
             if (gameplayOptions.getLevel() == levelReached && gameplayOptions.getLevel() != 0) {
                 // SAYS GOAL REACH AND PRIZE IT'S COMING
 
-                StaticLayout staticLayout = new StaticLayout(recordLevelText, paintTutorialText, screenWidth - onePercentWidth * 5, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                StaticLayout staticLayout = new StaticLayout(recordLevelText, paintTutorialText, screenWidth - onePercentWidth * ParametersUtil.TUTORIAL_TEXT_PERCENT_WIDTH, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                 // The text paint is centre-aligned, so the layout is drawn around the translated
                 // x. The second translate undoes the first, and later drawing uses screen
                 // coordinates again.
@@ -1148,7 +1148,7 @@ public class GameView extends SurfaceView implements Runnable {
                 int startX = screenWidth / 2;
                 // Five heart slots. Slot i is red while lives > i, grey otherwise, and all five
                 // are broken grey at zero lives.
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < ParametersUtil.MAX_LIVES; i++) {
                     if (player.getLives() == 0) {
                         canvas.drawBitmap(graphicHeartBrokenGrey.getBitmap(), startX, graphicHeartBrokenGrey.getY(), paintTextHeart);
                     } else if (player.getLives() <= i) {
@@ -1161,9 +1161,9 @@ public class GameView extends SurfaceView implements Runnable {
                 }
                 // Lives above five show as one green heart, with "+n" only from two bonus lives
                 // on. Example: 7 lives give five red hearts, a green one and "+2".
-                if (player.getLives() > 5) {
+                if (player.getLives() > ParametersUtil.MAX_LIVES) {
                     canvas.drawBitmap(graphicHeartGreen.getBitmap(), startX, graphicHeartGreen.getY(), paintTextHeart);
-                    int lifeText = player.getLives() - 5;
+                    int lifeText = player.getLives() - ParametersUtil.MAX_LIVES;
                     if (lifeText > 1) {
                         canvas.drawText("+" + lifeText, startX + onePercentWidth, yFinishZone / 2 + onePercentHeight / 2, paintTextHeart);
                     }
@@ -1181,12 +1181,12 @@ public class GameView extends SurfaceView implements Runnable {
                 // The marker alpha bounces by 10 per frame. Starting at 50, it flips after
                 // reaching 250 and again at 40, so it stays within 40..250.
                 alphaMarker = alphaMarker + alphaMarkerInc;
-                if (alphaMarker > 245 || alphaMarker < 50) {
+                if (alphaMarker > ParametersUtil.TUTORIAL_MAX_ALPHA || alphaMarker < ParametersUtil.TUTORIAL_MIN_ALPHA) {
                     alphaMarkerInc = alphaMarkerInc * -1;
                 }
                 paintTutorialMarker.setAlpha(alphaMarker);
                 if (gameplayOptions.getLevel() == 0) {
-                    StaticLayout staticLayout = new StaticLayout(tutorialText0, paintTutorialText, screenWidth - onePercentWidth * 5, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                    StaticLayout staticLayout = new StaticLayout(tutorialText0, paintTutorialText, screenWidth - onePercentWidth * ParametersUtil.TUTORIAL_TEXT_PERCENT_WIDTH, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                     canvas.translate(screenWidth / 2, screenHeight / 2);
                     staticLayout.draw(canvas);
                     canvas.translate(-screenWidth / 2, -screenHeight / 2);
@@ -1203,13 +1203,13 @@ public class GameView extends SurfaceView implements Runnable {
                     String text = tutorialText1;
                     // Below five lives on level 1 means the player has already been hit, so the
                     // hit hint is appended.
-                    if (player.getLives() < 5) {
+                    if (player.getLives() < ParametersUtil.INITIAL_LIVES) {
                         text = text + tutorialText1Hit;
                     }
-                    StaticLayout staticLayout = new StaticLayout(text, paintTutorialText, screenWidth - onePercentWidth * 5, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
-                    canvas.translate(screenWidth / 2, screenHeight / 2 - onePercentHeight * 40);
+                    StaticLayout staticLayout = new StaticLayout(text, paintTutorialText, screenWidth - onePercentWidth * ParametersUtil.TUTORIAL_TEXT_PERCENT_WIDTH, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                    canvas.translate(screenWidth / 2, screenHeight / 2 - onePercentHeight * ParametersUtil.TUTORIAL_TEXT_PERCENT_TRANSLATE);
                     staticLayout.draw(canvas);
-                    canvas.translate(-screenWidth / 2, -screenHeight / 2 + onePercentHeight * 40);
+                    canvas.translate(-screenWidth / 2, -screenHeight / 2 + onePercentHeight * ParametersUtil.TUTORIAL_TEXT_PERCENT_TRANSLATE);
                     // MARKER
                     if (gameplayOptions.getDifficulty() == ParametersUtil.DIFFICULTY_EASY) {
                         // The level 1 marker boxes the first obstacle, padded by one percent of
@@ -1222,10 +1222,10 @@ public class GameView extends SurfaceView implements Runnable {
                         canvas.drawRect((int) listObstacleWalls.get(0).getDetectCollisionRight().left - onePercentHeight, (int) listObstacleWalls.get(0).getDetectCollisionRight().top - onePercentHeight, (int) listObstacleWalls.get(0).getDetectCollisionRight().right + onePercentHeight, (int) listObstacleWalls.get(0).getDetectCollisionRight().bottom + onePercentHeight, paintTutorialMarker);
                     }
                 } else if (gameplayOptions.getLevel() == 2) {
-                    StaticLayout staticLayout = new StaticLayout(tutorialText2, paintTutorialText, screenWidth - onePercentWidth * 5, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
-                    canvas.translate(screenWidth / 2, screenHeight / 2 - onePercentHeight * 40);
+                    StaticLayout staticLayout = new StaticLayout(tutorialText2, paintTutorialText, screenWidth - onePercentWidth * ParametersUtil.TUTORIAL_TEXT_PERCENT_WIDTH, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                    canvas.translate(screenWidth / 2, screenHeight / 2 - onePercentHeight * ParametersUtil.TUTORIAL_TEXT_PERCENT_TRANSLATE);
                     staticLayout.draw(canvas);
-                    canvas.translate(-screenWidth / 2, -screenHeight / 2 + onePercentHeight * 40);
+                    canvas.translate(-screenWidth / 2, -screenHeight / 2 + onePercentHeight * ParametersUtil.TUTORIAL_TEXT_PERCENT_TRANSLATE);
                 }
             }
 
@@ -1233,20 +1233,20 @@ public class GameView extends SurfaceView implements Runnable {
             if (gameplayOptions.getGameMode() != ParametersUtil.GAME_MODE_TRAINING) {
                 // Checked in order, so if MAX_LEVEL/2 were 5 the goal text would win over the
                 // middle goal.
-                if (gameplayOptions.getLevel() == 5) {
+                if (gameplayOptions.getLevel() == ParametersUtil.TUTORIAL_LEVEL_INDICATION_TEXT) {
                     // POP UP => GOAL
-                    StaticLayout staticLayout = new StaticLayout(goalText, paintTutorialText, screenWidth - onePercentWidth * 5, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
-                    canvas.translate(screenWidth / 2, screenHeight / 2 - onePercentHeight * 40);
+                    StaticLayout staticLayout = new StaticLayout(goalText, paintTutorialText, screenWidth - onePercentWidth * ParametersUtil.TUTORIAL_TEXT_PERCENT_WIDTH, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                    canvas.translate(screenWidth / 2, screenHeight / 2 - onePercentHeight * ParametersUtil.TUTORIAL_TEXT_PERCENT_TRANSLATE);
                     staticLayout.draw(canvas);
-                    canvas.translate(-screenWidth / 2, -screenHeight / 2 + onePercentHeight * 40);
+                    canvas.translate(-screenWidth / 2, -screenHeight / 2 + onePercentHeight * ParametersUtil.TUTORIAL_TEXT_PERCENT_TRANSLATE);
                 } else if (gameplayOptions.getLevel() == ParametersUtil.MAX_LEVEL[gameplayOptions.getDifficulty()] / 2) {
                     // POP UP => MIDDLE GOAL
-                    StaticLayout staticLayout = new StaticLayout(middleGoalText, paintTutorialText, screenWidth - onePercentWidth * 5, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
-                    canvas.translate(screenWidth / 2, screenHeight / 2 - onePercentHeight * 40);
+                    StaticLayout staticLayout = new StaticLayout(middleGoalText, paintTutorialText, screenWidth - onePercentWidth * ParametersUtil.TUTORIAL_TEXT_PERCENT_WIDTH, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                    canvas.translate(screenWidth / 2, screenHeight / 2 - onePercentHeight * ParametersUtil.TUTORIAL_TEXT_PERCENT_TRANSLATE);
                     staticLayout.draw(canvas);
-                    canvas.translate(-screenWidth / 2, -screenHeight / 2 + onePercentHeight * 40);
+                    canvas.translate(-screenWidth / 2, -screenHeight / 2 + onePercentHeight * ParametersUtil.TUTORIAL_TEXT_PERCENT_TRANSLATE);
                 } else if (gameplayOptions.getLevel() == ParametersUtil.MAX_LEVEL[gameplayOptions.getDifficulty()]) {
-                    StaticLayout staticLayout = new StaticLayout(lastLevelText, paintTutorialText, screenWidth - onePercentWidth * 5, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                    StaticLayout staticLayout = new StaticLayout(lastLevelText, paintTutorialText, screenWidth - onePercentWidth * ParametersUtil.TUTORIAL_TEXT_PERCENT_WIDTH, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                     canvas.translate(screenWidth / 2, yRealEndGameZone - onePercentHeight);
                     staticLayout.draw(canvas);
                     canvas.translate(-screenWidth / 2, onePercentHeight - yRealEndGameZone);
@@ -1288,8 +1288,8 @@ public class GameView extends SurfaceView implements Runnable {
                 Thread.sleep(wait);
             } else {
                 int counter = 0;
-                while (wait < 0 && counter < 5 && !gameOver && !gameWin) {
-                    wait += 1000 / 60;
+                while (wait < 0 && counter < ParametersUtil.MAX_SKIP_FRAMES && !gameOver && !gameWin) {
+                    wait += ParametersUtil.FRAME_TIME;
                     counter++;
                     update();
                 }

@@ -32,7 +32,7 @@ public class ItemAnimation {
         this.type = type;
 
         // Initialize parameters
-        step = pathMeasure.getLength() / 180;
+        step = pathMeasure.getLength() / ParametersUtil.HEART_ANIMATION_FRAMES;
         distance = 0;
         pos = new float[2];
         tan = new float[2];

@@ -45,7 +45,7 @@ public class ObstacleBall {
         this.special = special;
 
         alpha = 255;
-        alphaStep = -10;
+        alphaStep = -1 * ParametersUtil.OBSTACLE_REACHED_VAR_ALPHA;
     }
 
     public void update() {
@@ -54,7 +54,7 @@ public class ObstacleBall {
             alpha+= alphaStep;
             // Starting at 255 with step -10, alpha falls to 145 and then rises back to 255. The
             // sign flips at each end, so special balls pulse between 145 and 255.
-            if(alpha <= 255 - 110 || alpha >= 255) alphaStep*= -1;
+            if(alpha <= ParametersUtil.OBSTACLE_REACHED_ALPHA || alpha >= 255) alphaStep*= -1;
         }
 
         int tempX = x + direction * speed;
@@ -77,7 +77,7 @@ public class ObstacleBall {
     private void reloadCollisionDetector() {
         // The collision box reaches 70% of the radius on each side of the centre, so only overlaps
         // well inside the ball register. For example, radius 40 gives a 56 x 56 box.
-        int collisionDetectorRadius = (int) (radius * 70f / 100f);
+        int collisionDetectorRadius = (int) (radius * ParametersUtil.WIDTH_PERCENT_COLLISION_BALL / 100f);
 
         // The same RectF is updated in place after the first call. getDetectCollision returns null
         // until setX or setY has run once.

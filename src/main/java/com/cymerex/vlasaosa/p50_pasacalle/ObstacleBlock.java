@@ -53,7 +53,7 @@ public class ObstacleBlock {
         this.special = special;
 
         alpha = 255;
-        alphaStep = -10;
+        alphaStep = -1 * ParametersUtil.OBSTACLE_REACHED_VAR_ALPHA;
     }
 
     public void update() {
@@ -62,7 +62,7 @@ public class ObstacleBlock {
             alpha+= alphaStep;
             // Same fade as the ball: alpha runs between 145 and 255 in steps of 10, flipping
             // direction at each end.
-            if(alpha <= 255 - 110 || alpha >= 255) alphaStep*= -1;
+            if(alpha <= ParametersUtil.OBSTACLE_REACHED_ALPHA || alpha >= 255) alphaStep*= -1;
         }
 
         int tempX = x + direction * speed;

@@ -42,7 +42,7 @@ public class TrailAnimation {
 
         // No lower clamp: 255 is a multiple of 5, so alpha reaches exactly 0. A different step
         // would push it below 0 before isFinish() reports true.
-        this.alpha -= 5;
+        this.alpha -= ParametersUtil.TRAIL_STEP_ALPHA;
     }
 
     public boolean isFinish() {

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.cymerex.vlasaosa.p50_pasacalle.ParametersUtil;
 import com.cymerex.vlasaosa.p50_pasacalle.SoundController;
 
 import java.util.Calendar;
@@ -155,7 +156,7 @@ public abstract class AbstractGameChallengeView extends SurfaceView
             draw();
             // Targets 16 ms per frame. A negative value means the frame overran, and control()
             // then catches up with extra updates.
-            control(16L - (System.currentTimeMillis() - startFrameTime));
+            control(ParametersUtil.FRAME_TIME - (System.currentTimeMillis() - startFrameTime));
         }
 
         // If game finishes, update score and record, and enables end game dialog.
@@ -291,7 +292,7 @@ public abstract class AbstractGameChallengeView extends SurfaceView
                 // If we are behind schedule, update the game repeatedly
                 // but without drawing the graphics.
 
-                for (int i = 0; sleepTime < 0 && i < 5; sleepTime = sleepTime + 16L, i++) {
+                for (int i = 0; sleepTime < 0 && i < ParametersUtil.MAX_SKIP_FRAMES; sleepTime = sleepTime + ParametersUtil.FRAME_TIME, i++) {
 
                     // catch up at most 5 skipped frames
                     if (!isGameFinish()) {
