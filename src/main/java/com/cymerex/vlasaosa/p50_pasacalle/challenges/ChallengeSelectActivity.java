@@ -139,9 +139,9 @@ public class ChallengeSelectActivity extends AppCompatActivity {
             challenge1 = new Challenge();
             challenge1.setNumber(1);
             challenge1.setAttempts(0);
-            challenge1.setMedalAchieved(-1);
+            challenge1.setMedalAchieved(ParametersChallengeUtil.MEDAL_NO);
             challenge1.setRecordDate(null);
-        } else if (challenge1.getMedalAchieved() > -1) {
+        } else if (challenge1.getMedalAchieved() > ParametersChallengeUtil.MEDAL_NO) {
             challenge1.getInstructions().clear();
             medals[challenge1.getMedalAchieved()] += 1;
         }
@@ -150,7 +150,7 @@ public class ChallengeSelectActivity extends AppCompatActivity {
         challenge1.setTitle(getString(R.string.challenge1_title));
         challenge1.setDescription(getString(R.string.challenge1_description));
         // Level counts are 10, 5, 10, 5 and 5 for challenges 1 to 5.
-        challenge1.setTotalLevels(10);
+        challenge1.setTotalLevels(ParametersChallengeUtil.CHALLENGE1_LEVELS);
         challenge1.setInstructions(Arrays.asList(resources.getStringArray(R.array.challenge1_instructions)));
         challenges.add(challenge1);
 
@@ -162,16 +162,16 @@ public class ChallengeSelectActivity extends AppCompatActivity {
             challenge2 = new Challenge();
             challenge2.setNumber(2);
             challenge2.setAttempts(0);
-            challenge2.setMedalAchieved(-1);
+            challenge2.setMedalAchieved(ParametersChallengeUtil.MEDAL_NO);
             challenge2.setRecordDate(null);
-        } else if (challenge2.getMedalAchieved() > -1) {
+        } else if (challenge2.getMedalAchieved() > ParametersChallengeUtil.MEDAL_NO) {
             medals[challenge2.getMedalAchieved()] += 1;
         }
 
         //Fill extra challenge's data.
         challenge2.setTitle(getString(R.string.challenge2_title));
         challenge2.setDescription(getString(R.string.challenge2_description));
-        challenge2.setTotalLevels(5);
+        challenge2.setTotalLevels(ParametersChallengeUtil.CHALLENGE2_LEVELS);
         challenge2.setInstructions(Arrays.asList(resources.getStringArray(R.array.challenge2_instructions)));
         challenges.add(challenge2);
 
@@ -183,9 +183,9 @@ public class ChallengeSelectActivity extends AppCompatActivity {
             challenge3 = new Challenge();
             challenge3.setNumber(3);
             challenge3.setAttempts(0);
-            challenge3.setMedalAchieved(-1);
+            challenge3.setMedalAchieved(ParametersChallengeUtil.MEDAL_NO);
             challenge3.setRecordDate(null);
-        } else if (challenge3.getMedalAchieved() > -1) {
+        } else if (challenge3.getMedalAchieved() > ParametersChallengeUtil.MEDAL_NO) {
             medals[challenge3.getMedalAchieved()] += 1;
         }
 
@@ -193,7 +193,7 @@ public class ChallengeSelectActivity extends AppCompatActivity {
         challenge3.setTitle(getString(R.string.challenge3_title));
         challenge3.setDescription(getString(R.string.challenge3_description));
         challenge3.setInstructions(Arrays.asList(resources.getStringArray(R.array.challenge3_instructions)));
-        challenge3.setTotalLevels(10);
+        challenge3.setTotalLevels(ParametersChallengeUtil.CHALLENGE3_LEVELS);
         challenges.add(challenge3);
 
         //Retrieve challenges data from preferences, and loads in screen.
@@ -204,9 +204,9 @@ public class ChallengeSelectActivity extends AppCompatActivity {
             challenge4 = new Challenge();
             challenge4.setNumber(4);
             challenge4.setAttempts(0);
-            challenge4.setMedalAchieved(-1);
+            challenge4.setMedalAchieved(ParametersChallengeUtil.MEDAL_NO);
             challenge4.setRecordDate(null);
-        } else if (challenge4.getMedalAchieved() > -1) {
+        } else if (challenge4.getMedalAchieved() > ParametersChallengeUtil.MEDAL_NO) {
             medals[challenge4.getMedalAchieved()] += 1;
         }
 
@@ -214,7 +214,7 @@ public class ChallengeSelectActivity extends AppCompatActivity {
         challenge4.setTitle(getString(R.string.challenge4_title));
         challenge4.setDescription(getString(R.string.challenge4_description));
         challenge4.setInstructions(Arrays.asList(resources.getStringArray(R.array.challenge4_instructions)));
-        challenge4.setTotalLevels(5);
+        challenge4.setTotalLevels(ParametersChallengeUtil.CHALLENGE4_LEVELS);
         challenges.add(challenge4);
 
         //Retrieve challenges data from preferences, and loads in screen.
@@ -225,9 +225,9 @@ public class ChallengeSelectActivity extends AppCompatActivity {
             challenge5 = new Challenge();
             challenge5.setNumber(5);
             challenge5.setAttempts(0);
-            challenge5.setMedalAchieved(-1);
+            challenge5.setMedalAchieved(ParametersChallengeUtil.MEDAL_NO);
             challenge5.setRecordDate(null);
-        } else if (challenge5.getMedalAchieved() > -1) {
+        } else if (challenge5.getMedalAchieved() > ParametersChallengeUtil.MEDAL_NO) {
             challenge5.getInstructions().clear();
             medals[challenge5.getMedalAchieved()] += 1;
         }
@@ -236,7 +236,7 @@ public class ChallengeSelectActivity extends AppCompatActivity {
         challenge5.setTitle(getString(R.string.challenge5_title));
         challenge5.setDescription(getString(R.string.challenge5_description));
         challenge5.setInstructions(Arrays.asList(resources.getStringArray(R.array.challenge5_instructions)));
-        challenge5.setTotalLevels(5);
+        challenge5.setTotalLevels(ParametersChallengeUtil.CHALLENGE5_LEVELS);
         challenges.add(challenge5);
 
 
@@ -245,8 +245,8 @@ public class ChallengeSelectActivity extends AppCompatActivity {
         this.listView.setAdapter(adapter);
 
         // Loads number of obtained medals.
-        this.textViewMedalsGold.setText(String.valueOf(medals[2]));
-        this.textViewMedalsSilver.setText(String.valueOf(medals[1]));
-        this.textViewMedalsBronze.setText(String.valueOf(medals[0]));
+        this.textViewMedalsGold.setText(String.valueOf(medals[ParametersChallengeUtil.MEDAL_GOLD]));
+        this.textViewMedalsSilver.setText(String.valueOf(medals[ParametersChallengeUtil.MEDAL_SILVER]));
+        this.textViewMedalsBronze.setText(String.valueOf(medals[ParametersChallengeUtil.MEDAL_BRONZE]));
     }
 }

@@ -126,13 +126,13 @@ public class GameChallenge1View extends AbstractGameChallengeView {
         if (gameplayChallengeOptions.getLevel() == 1) {
             attemptsCount = 0;
             switch (getMedalAchieved(0).getMedal()) {
-                case 0:
+                case ParametersChallengeUtil.MEDAL_BRONZE:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_bronce, heightGraphicGameMode));
                     break;
-                case 1:
+                case ParametersChallengeUtil.MEDAL_SILVER:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_plata, heightGraphicGameMode));
                     break;
-                case 2:
+                case ParametersChallengeUtil.MEDAL_GOLD:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_oro, heightGraphicGameMode));
                     break;
                 default:
@@ -277,13 +277,13 @@ public class GameChallenge1View extends AbstractGameChallengeView {
                         SoundController.getInstance(context).playSound(SoundController.SOUND_LAUNCH_ID);
                         attemptsCount++;
                         switch (getMedalAchieved(attemptsCount).getMedal()) {
-                            case 0:
+                            case ParametersChallengeUtil.MEDAL_BRONZE:
                                 graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_bronce, heightGraphicGameMode));
                                 break;
-                            case 1:
+                            case ParametersChallengeUtil.MEDAL_SILVER:
                                 graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_plata, heightGraphicGameMode));
                                 break;
-                            case 2:
+                            case ParametersChallengeUtil.MEDAL_GOLD:
                                 graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_oro, heightGraphicGameMode));
                                 break;
                             default:
@@ -325,9 +325,9 @@ public class GameChallenge1View extends AbstractGameChallengeView {
         summaryChallengeEnd.setMedalAchieved(getMedalAchieved(attemptsCount));
         summaryChallengeEnd.setTitle(gameplayChallengeOptions.getChallenge().getTitle());
         // These thresholds must match the bands in getMedalAchieved.
-        summaryChallengeEnd.setRecordGold(ParametersChallengeUtil.getTextRecord(15, measure));
-        summaryChallengeEnd.setRecordSilver(ParametersChallengeUtil.getTextRecord(20, measure));
-        summaryChallengeEnd.setRecordBronze(ParametersChallengeUtil.getTextRecord(25, measure));
+        summaryChallengeEnd.setRecordGold(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE1_MEDAL_GOLD, measure));
+        summaryChallengeEnd.setRecordSilver(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE1_MEDAL_SILVER, measure));
+        summaryChallengeEnd.setRecordBronze(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE1_MEDAL_BRONZE, measure));
         return summaryChallengeEnd;
     }
 
@@ -337,16 +337,16 @@ public class GameChallenge1View extends AbstractGameChallengeView {
         // The medal codes are 2 gold, 1 silver, 0 bronze and -1 none. The bands are inclusive: up
         // to 15 is gold, 16–20 silver, 21–25 bronze and 26 or more none, so 18 attempts give
         // silver.
-        medalAchieved.setMedal(-1);
+        medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_NO);
         medalAchieved.setText(context.getString(R.string.end_challenge_medal_no));
-        if (total <= 15) {
-            medalAchieved.setMedal(2);
+        if (total <= ParametersChallengeUtil.CHALLENGE1_MEDAL_GOLD) {
+            medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_GOLD);
             medalAchieved.setText(context.getString(R.string.end_challenge_medal_gold));
-        } else if (total <= 20) {
-            medalAchieved.setMedal(1);
+        } else if (total <= ParametersChallengeUtil.CHALLENGE1_MEDAL_SILVER) {
+            medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_SILVER);
             medalAchieved.setText(context.getString(R.string.end_challenge_medal_silver));
-        } else if (total <= 25) {
-            medalAchieved.setMedal(0);
+        } else if (total <= ParametersChallengeUtil.CHALLENGE1_MEDAL_BRONZE) {
+            medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_BRONZE);
             medalAchieved.setText(context.getString(R.string.end_challenge_medal_bronze));
         }
         return medalAchieved;

@@ -143,15 +143,15 @@ public class GameChallenge2View extends AbstractGameChallengeView{
 
         // 2 = gold, 1 = silver, 0 = bronze, anything else = no medal
         switch (getMedalAchieved(attemptsCount).getMedal()) {
-            case 2:
+            case ParametersChallengeUtil.MEDAL_GOLD:
                 graphicGameMode.setBitmap(
                         BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_oro, heightGraphicGameMode));
                 break;
-            case 1:
+            case ParametersChallengeUtil.MEDAL_SILVER:
                 graphicGameMode.setBitmap(
                         BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_plata, heightGraphicGameMode));
                 break;
-            case 0:
+            case ParametersChallengeUtil.MEDAL_BRONZE:
                 graphicGameMode.setBitmap(
                         BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_bronce, heightGraphicGameMode));
                 break;
@@ -369,15 +369,15 @@ public class GameChallenge2View extends AbstractGameChallengeView{
 
                 attemptsCount ++;
                 switch (getMedalAchieved(attemptsCount).getMedal()) {
-                    case 2:
+                    case ParametersChallengeUtil.MEDAL_GOLD:
                         graphicGameMode.setBitmap(
                                 BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_oro, heightGraphicGameMode));
                         break;
-                    case 1:
+                    case ParametersChallengeUtil.MEDAL_SILVER:
                         graphicGameMode.setBitmap(
                                 BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_plata, heightGraphicGameMode));
                         break;
-                    case 0:
+                    case ParametersChallengeUtil.MEDAL_BRONZE:
                         graphicGameMode.setBitmap(
                                 BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_bronce, heightGraphicGameMode));
                         break;
@@ -529,9 +529,9 @@ public class GameChallenge2View extends AbstractGameChallengeView{
         summaryChallengeEnd.setChallenge(gameplayChallengeOptions.getChallenge());
         summaryChallengeEnd.setMedalAchieved(getMedalAchieved(attemptsCount));
         summaryChallengeEnd.setTitle(gameplayChallengeOptions.getChallenge().getTitle());
-        summaryChallengeEnd.setRecordGold(ParametersChallengeUtil.getTextRecord(10, measure));
-        summaryChallengeEnd.setRecordSilver(ParametersChallengeUtil.getTextRecord(15, measure));
-        summaryChallengeEnd.setRecordBronze(ParametersChallengeUtil.getTextRecord(20, measure));
+        summaryChallengeEnd.setRecordGold(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE2_MEDAL_GOLD, measure));
+        summaryChallengeEnd.setRecordSilver(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE2_MEDAL_SILVER, measure));
+        summaryChallengeEnd.setRecordBronze(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE2_MEDAL_BRONZE, measure));
 
         return summaryChallengeEnd;
     }
@@ -540,19 +540,19 @@ public class GameChallenge2View extends AbstractGameChallengeView{
     protected MedalAchieved getMedalAchieved(int points) {
         MedalAchieved medal = new MedalAchieved();
 
-        medal.setMedal(-1);
+        medal.setMedal(ParametersChallengeUtil.MEDAL_NO);
         medal.setText(context.getString(R.string.end_challenge_medal_no));
 
         // Fewer attempts is better: up to 10 earns gold, 15 silver and 20 bronze, and more earns
         // no medal. getSummaryGame shows the same thresholds as records.
-        if (points <= 10) {
-            medal.setMedal(2);
+        if (points <= ParametersChallengeUtil.CHALLENGE2_MEDAL_GOLD) {
+            medal.setMedal(ParametersChallengeUtil.MEDAL_GOLD);
             medal.setText(context.getString(R.string.end_challenge_medal_gold));
-        } else if (points <= 15) {
-            medal.setMedal(1);
+        } else if (points <= ParametersChallengeUtil.CHALLENGE2_MEDAL_SILVER) {
+            medal.setMedal(ParametersChallengeUtil.MEDAL_SILVER);
             medal.setText(context.getString(R.string.end_challenge_medal_silver));
-        } else if (points <= 20) {
-            medal.setMedal(0);
+        } else if (points <= ParametersChallengeUtil.CHALLENGE2_MEDAL_BRONZE) {
+            medal.setMedal(ParametersChallengeUtil.MEDAL_BRONZE);
             medal.setText(context.getString(R.string.end_challenge_medal_bronze));
         }
 

@@ -133,13 +133,13 @@ public class GameChallenge3View extends AbstractGameChallengeView {
         if (gameplayChallengeOptions.getLevel() == 1) {
             points = 0;
             switch (getMedalAchieved(0).getMedal()) {
-                case 0:
+                case ParametersChallengeUtil.MEDAL_BRONZE:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_bronce, heightGraphicGameMode));
                     break;
-                case 1:
+                case ParametersChallengeUtil.MEDAL_SILVER:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_plata, heightGraphicGameMode));
                     break;
-                case 2:
+                case ParametersChallengeUtil.MEDAL_GOLD:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_oro, heightGraphicGameMode));
                     break;
                 default:
@@ -227,13 +227,13 @@ public class GameChallenge3View extends AbstractGameChallengeView {
                 target.initAnimation(points);
                 // Refreshes the medal icon after every hit so it tracks the running total.
                 switch (getMedalAchieved(this.points).getMedal()) {
-                    case 0:
+                    case ParametersChallengeUtil.MEDAL_BRONZE:
                         graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_bronce, heightGraphicGameMode));
                         break;
-                    case 1:
+                    case ParametersChallengeUtil.MEDAL_SILVER:
                         graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_plata, heightGraphicGameMode));
                         break;
-                    case 2:
+                    case ParametersChallengeUtil.MEDAL_GOLD:
                         graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_oro, heightGraphicGameMode));
                         break;
                     default:
@@ -346,9 +346,9 @@ public class GameChallenge3View extends AbstractGameChallengeView {
         summary.setMedalAchieved(getMedalAchieved(points));
         summary.setTitle(gameplayChallengeOptions.getChallenge().getTitle());
         // These values must match the thresholds in getMedalAchieved.
-        summary.setRecordGold(ParametersChallengeUtil.getTextRecord(800, measure));
-        summary.setRecordSilver(ParametersChallengeUtil.getTextRecord(650, measure));
-        summary.setRecordBronze(ParametersChallengeUtil.getTextRecord(500, measure));
+        summary.setRecordGold(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE3_MEDAL_GOLD, measure));
+        summary.setRecordSilver(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE3_MEDAL_SILVER, measure));
+        summary.setRecordBronze(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE3_MEDAL_BRONZE, measure));
 
         return summary;
     }
@@ -357,19 +357,19 @@ public class GameChallenge3View extends AbstractGameChallengeView {
     protected MedalAchieved getMedalAchieved(int points) {
         MedalAchieved medal = new MedalAchieved();
         // -1 means no medal; it selects the fail icon in the medal switches.
-        medal.setMedal(-1);
+        medal.setMedal(ParametersChallengeUtil.MEDAL_NO);
         medal.setText(context.getString(R.string.end_challenge_medal_no));
 
         // Thresholds are checked from highest to lowest, so the best medal reached wins. They must
         // stay equal to the record values in getSummaryGame.
-        if (points >= 800) {
-            medal.setMedal(2);
+        if (points >= ParametersChallengeUtil.CHALLENGE3_MEDAL_GOLD) {
+            medal.setMedal(ParametersChallengeUtil.MEDAL_GOLD);
             medal.setText(context.getString(R.string.end_challenge_medal_gold));
-        } else if (points >= 650) {
-            medal.setMedal(1);
+        } else if (points >= ParametersChallengeUtil.CHALLENGE3_MEDAL_SILVER) {
+            medal.setMedal(ParametersChallengeUtil.MEDAL_SILVER);
             medal.setText(context.getString(R.string.end_challenge_medal_silver));
-        } else if (points >= 500) {
-            medal.setMedal(0);
+        } else if (points >= ParametersChallengeUtil.CHALLENGE3_MEDAL_BRONZE) {
+            medal.setMedal(ParametersChallengeUtil.MEDAL_BRONZE);
             medal.setText(context.getString(R.string.end_challenge_medal_bronze));
         }
 

@@ -120,13 +120,13 @@ public class GameChallenge4View extends AbstractGameChallengeView {
             attemptsCount = 0;
             MedalAchieved currentMedalAchieved = getMedalAchieved(attemptsCount);
             switch (currentMedalAchieved.getMedal()) {
-                case 0:
+                case ParametersChallengeUtil.MEDAL_BRONZE:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_bronce, heightGraphicGameMode));
                     break;
-                case 1:
+                case ParametersChallengeUtil.MEDAL_SILVER:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_plata, heightGraphicGameMode));
                     break;
-                case 2:
+                case ParametersChallengeUtil.MEDAL_GOLD:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_oro, heightGraphicGameMode));
                     break;
                 default:
@@ -246,13 +246,13 @@ public class GameChallenge4View extends AbstractGameChallengeView {
             attemptsCount = attemptsCount + 1;
             MedalAchieved currentMedalAchieved = getMedalAchieved(attemptsCount);
             switch (currentMedalAchieved.getMedal()) {
-                case 0:
+                case ParametersChallengeUtil.MEDAL_BRONZE:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_bronce, heightGraphicGameMode));
                     break;
-                case 1:
+                case ParametersChallengeUtil.MEDAL_SILVER:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_plata, heightGraphicGameMode));
                     break;
-                case 2:
+                case ParametersChallengeUtil.MEDAL_GOLD:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_oro, heightGraphicGameMode));
                     break;
                 default:
@@ -278,13 +278,13 @@ public class GameChallenge4View extends AbstractGameChallengeView {
 
         MedalAchieved currentMedalAchieved = getMedalAchieved(attemptsCount);
         switch (currentMedalAchieved.getMedal()) {
-            case 0:
+            case ParametersChallengeUtil.MEDAL_BRONZE:
                 graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_bronce, heightGraphicGameMode));
                 break;
-            case 1:
+            case ParametersChallengeUtil.MEDAL_SILVER:
                 graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_plata, heightGraphicGameMode));
                 break;
-            case 2:
+            case ParametersChallengeUtil.MEDAL_GOLD:
                 graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_oro, heightGraphicGameMode));
                 break;
             default:
@@ -384,9 +384,9 @@ public class GameChallenge4View extends AbstractGameChallengeView {
         summaryChallengeEnd.setMedalAchieved(getMedalAchieved(attemptsCount));
         summaryChallengeEnd.setTitle(gameplayChallengeOptions.getChallenge().getTitle());
         // These thresholds must match the limits in getMedalAchieved.
-        summaryChallengeEnd.setRecordGold(ParametersChallengeUtil.getTextRecord(10, measure));
-        summaryChallengeEnd.setRecordSilver(ParametersChallengeUtil.getTextRecord(15, measure));
-        summaryChallengeEnd.setRecordBronze(ParametersChallengeUtil.getTextRecord(20, measure));
+        summaryChallengeEnd.setRecordGold(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE4_MEDAL_GOLD, measure));
+        summaryChallengeEnd.setRecordSilver(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE4_MEDAL_SILVER, measure));
+        summaryChallengeEnd.setRecordBronze(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE4_MEDAL_BRONZE, measure));
         return summaryChallengeEnd;
     }
 
@@ -396,16 +396,16 @@ public class GameChallenge4View extends AbstractGameChallengeView {
      */
     protected MedalAchieved getMedalAchieved(int score) {
         MedalAchieved medalAchieved = new MedalAchieved();
-        medalAchieved.setMedal(-1);
+        medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_NO);
         medalAchieved.setText(context.getString(R.string.end_challenge_medal_no));
-        if (score <= 10) {
-            medalAchieved.setMedal(2);
+        if (score <= ParametersChallengeUtil.CHALLENGE4_MEDAL_GOLD) {
+            medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_GOLD);
             medalAchieved.setText(context.getString(R.string.end_challenge_medal_gold));
-        } else if (score <= 15) {
-            medalAchieved.setMedal(1);
+        } else if (score <= ParametersChallengeUtil.CHALLENGE4_MEDAL_SILVER) {
+            medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_SILVER);
             medalAchieved.setText(context.getString(R.string.end_challenge_medal_silver));
-        } else if (score <= 20) {
-            medalAchieved.setMedal(0);
+        } else if (score <= ParametersChallengeUtil.CHALLENGE4_MEDAL_BRONZE) {
+            medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_BRONZE);
             medalAchieved.setText(context.getString(R.string.end_challenge_medal_bronze));
         }
         return medalAchieved;

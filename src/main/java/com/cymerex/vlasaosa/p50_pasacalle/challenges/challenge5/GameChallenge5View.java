@@ -132,13 +132,13 @@ public class GameChallenge5View extends AbstractGameChallengeView {
         if (gameplayChallengeOptions.getLevel() == 1) {
             attempts = 0;
             switch (getMedalAchieved(0).getMedal()) {
-                case 0:
+                case ParametersChallengeUtil.MEDAL_BRONZE:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_bronce, heightGraphicGameMode));
                     break;
-                case 1:
+                case ParametersChallengeUtil.MEDAL_SILVER:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_plata, heightGraphicGameMode));
                     break;
-                case 2:
+                case ParametersChallengeUtil.MEDAL_GOLD:
                     graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_oro, heightGraphicGameMode));
                     break;
                 default:
@@ -243,13 +243,13 @@ public class GameChallenge5View extends AbstractGameChallengeView {
                     // On a hit the medal icon is refreshed for the current attempt count, so it
                     // drops as soon as a threshold is passed.
                     switch (getMedalAchieved(attempts).getMedal()) {
-                        case 0:
+                        case ParametersChallengeUtil.MEDAL_BRONZE:
                             graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_bronce, heightGraphicGameMode));
                             break;
-                        case 1:
+                        case ParametersChallengeUtil.MEDAL_SILVER:
                             graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_plata, heightGraphicGameMode));
                             break;
-                        case 2:
+                        case ParametersChallengeUtil.MEDAL_GOLD:
                             graphicGameMode.setBitmap(BitmapUtil.getBitmapFromVectorDrawableHeight(context, R.drawable.ic_logros_oro, heightGraphicGameMode));
                             break;
                         default:
@@ -365,9 +365,9 @@ public class GameChallenge5View extends AbstractGameChallengeView {
         summaryChallengeEnd.setTitle(gameplayChallengeOptions.getChallenge().getTitle());
 
         // These values must match the thresholds in getMedalAchieved.
-        summaryChallengeEnd.setRecordGold(ParametersChallengeUtil.getTextRecord(15, measure));
-        summaryChallengeEnd.setRecordSilver(ParametersChallengeUtil.getTextRecord(20, measure));
-        summaryChallengeEnd.setRecordBronze(ParametersChallengeUtil.getTextRecord(25, measure));
+        summaryChallengeEnd.setRecordGold(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE5_MEDAL_GOLD, measure));
+        summaryChallengeEnd.setRecordSilver(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE5_MEDAL_SILVER, measure));
+        summaryChallengeEnd.setRecordBronze(ParametersChallengeUtil.getTextRecord(ParametersChallengeUtil.CHALLENGE5_MEDAL_BRONZE, measure));
 
         return summaryChallengeEnd;
     }
@@ -380,17 +380,17 @@ public class GameChallenge5View extends AbstractGameChallengeView {
     @Override
     protected MedalAchieved getMedalAchieved(int pointsAchieved) {
         MedalAchieved medalAchieved = new MedalAchieved();
-        medalAchieved.setMedal(-1);
+        medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_NO);
         medalAchieved.setText(context.getString(R.string.end_challenge_medal_no));
 
-        if (pointsAchieved <= 15) { //GOLD
-            medalAchieved.setMedal(2);
+        if (pointsAchieved <= ParametersChallengeUtil.CHALLENGE5_MEDAL_GOLD) { //GOLD
+            medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_GOLD);
             medalAchieved.setText(context.getString(R.string.end_challenge_medal_gold));
-        } else if (pointsAchieved <= 20) {      //SILVER
-            medalAchieved.setMedal(1);
+        } else if (pointsAchieved <= ParametersChallengeUtil.CHALLENGE5_MEDAL_SILVER) {      //SILVER
+            medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_SILVER);
             medalAchieved.setText(context.getString(R.string.end_challenge_medal_silver));
-        } else if (pointsAchieved <= 25) {      //BRONCE
-            medalAchieved.setMedal(0);
+        } else if (pointsAchieved <= ParametersChallengeUtil.CHALLENGE5_MEDAL_BRONZE) {      //BRONCE
+            medalAchieved.setMedal(ParametersChallengeUtil.MEDAL_BRONZE);
             medalAchieved.setText(context.getString(R.string.end_challenge_medal_bronze));
         }
         return medalAchieved;
