@@ -3,6 +3,9 @@ package com.cymerex.vlasaosa.p50_pasacalle.challenges.challenge1;
 import android.content.Context;
 import android.graphics.RectF;
 
+import com.cymerex.vlasaosa.p50_pasacalle.ParametersUtil;
+import com.cymerex.vlasaosa.p50_pasacalle.challenges.ParametersChallengeUtil;
+
 /**
  * A ball that bounces horizontally between the screen edges. Once hit, it plays a break animation
  * and then reports itself broken.
@@ -47,7 +50,7 @@ public class BreakableBall {
             // With radius 10, distancePieces runs from 5 to 41 over 36 updates and alpha falls
             // from 255 to 183; then the ball is broken.
             distancePieces++;
-            alpha -= 2;
+            alpha -= ParametersChallengeUtil.CHALLENGE1_STEP_ALPHA;
             if (distancePieces > maxRadiusAnimation) {
                 animation = false;
                 broken = true;
@@ -73,7 +76,7 @@ public class BreakableBall {
     // The collision box covers 70% of the radius around the centre
     private void reloadCollisionDetector() {
         // The size is truncated to int: radius 12 gives 8, which makes a 16 x 16 box.
-        int sizeDetector = (int) (radius * 70.0F / 100.0F);
+        int sizeDetector = (int) (radius * ParametersUtil.WIDTH_PERCENT_COLLISION_BALL / 100.0F);
         // The same RectF is reused and mutated, so a reference taken from getDetectCollision
         // follows later moves. It stays null until setX or setY runs.
         if (detectCollision == null) {

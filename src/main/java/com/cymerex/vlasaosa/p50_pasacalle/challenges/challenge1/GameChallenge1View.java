@@ -91,14 +91,14 @@ public class GameChallenge1View extends AbstractGameChallengeView {
         // This reads zone fields, so it must run after loadZoneSizes. With one percent = 10, the
         // inner zone is 760, the player width 25, the obstacle radius 12 (truncated from 12.67)
         // and the player speed 810 / 90 = 9.
-        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / 30;
-        speedPlayer = (yStartZone - yFinishZone) / 90;
+        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / ParametersUtil.PLAYERS_BY_HEIGHT;
+        speedPlayer = (yStartZone - yFinishZone) / ParametersUtil.PLAYER_FRAMES_CROSS_SCREEN;
         heightGraphicGameMode = yFinishZone - getOnePercentHeight() * 4;
         heightGraphicOptions = yFinishZone - getOnePercentHeight() * 4;
         heightHeart = yFinishZone - getOnePercentHeight() * 6;
         radiusObstacle = (yRealEndGameZone - yRealStartGameZone) / 60;
         // A screen narrower than 360 px gives 0, and the ball then stands still.
-        speedUnitObstacle = getScreenWidth() / 360;
+        speedUnitObstacle = getScreenWidth() / ParametersUtil.BALL_FRAMES_CROSS_SCREEN;
     }
 
     @Override
@@ -155,7 +155,7 @@ public class GameChallenge1View extends AbstractGameChallengeView {
     @Override
     protected void initializeObstacles() {
         // The speed factor is 1 to 5 units.
-        int factorSpeed = new Random().nextInt(5) + 1;
+        int factorSpeed = new Random().nextInt(ParametersUtil.MAX_SPEED_OBSTACLE) + ParametersUtil.MIN_SPEED_OBSTACLE;
         breakableBall = new BreakableBall(context, 0, getScreenWidth(), getScreenHeight(), radiusObstacle, factorSpeed * speedUnitObstacle, 1);
         // setX and setY also build the collision box that update passes to RectF.intersects, so
         // both must run before the first update.
@@ -180,7 +180,7 @@ public class GameChallenge1View extends AbstractGameChallengeView {
         paintObstacle.setColor(ContextCompat.getColor(context, R.color.blue_challenge));
         paintTutorialMarker = new Paint();
         paintTutorialMarker.setColor(ContextCompat.getColor(context, R.color.tutorial_marker));
-        paintTutorialMarker.setStrokeWidth(10);
+        paintTutorialMarker.setStrokeWidth(ParametersUtil.TUTORIAL_TEXT_STROKE_WIDTH);
         paintLvlMarker = new TextPaint();
         paintLvlMarker.setTextSize((int) (heightHeart * 0.8f));
         paintLvlMarker.setTypeface(typefaceNunitoBold);

@@ -67,7 +67,7 @@ public class GameChallenge2View extends AbstractGameChallengeView{
     private int yInitAnimation;
 
 
-    private int framesGood = 20, framesFinished;
+    private int framesGood = ParametersChallengeUtil.PARAMETER_CHALLENGE2_FRAMES_GOOD, framesFinished;
     private boolean animationRunning = false;
     private boolean animationFinish = false;
     private int yAnimation;
@@ -104,8 +104,8 @@ public class GameChallenge2View extends AbstractGameChallengeView{
     protected void calculateObjectSizes() {
         // With the 1520 px real zone above, widthPlayer is 50. speedPlayer is (1800 - 180) / 90 =
         // 18 px per update, so crossing takes about 90 updates.
-        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / 30;
-        speedPlayer = (yStartZone - yFinishZone) / 90;
+        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / ParametersUtil.PLAYERS_BY_HEIGHT;
+        speedPlayer = (yStartZone - yFinishZone) / ParametersUtil.PLAYER_FRAMES_CROSS_SCREEN;
         heightGraphicGameMode = yFinishZone - getOnePercentHeight() * 4;
         heightGraphicOptions = yFinishZone - getOnePercentHeight() * 4;
         heightHeart = yFinishZone - getOnePercentHeight() * 6;
@@ -139,7 +139,7 @@ public class GameChallenge2View extends AbstractGameChallengeView{
             attemptsCount = 0;
         }
         // Each new level, and a restart, begins with the full landing window.
-        framesGood = 20;
+        framesGood = ParametersChallengeUtil.PARAMETER_CHALLENGE2_FRAMES_GOOD;
 
         // 2 = gold, 1 = silver, 0 = bronze, anything else = no medal
         switch (getMedalAchieved(attemptsCount).getMedal()) {
@@ -164,7 +164,7 @@ public class GameChallenge2View extends AbstractGameChallengeView{
         // Level n has n+1 columns, each with one player and one ship. Example: a 1080 px width at
         // level 2 gives streetWidth 360 and widthShipPlayer 108.
         streetWidth = getScreenWidth() / (gameplayChallengeOptions.getLevel() + 1);
-        widthShipPlayer = (int) (streetWidth * 30f / 100);
+        widthShipPlayer = (int) (streetWidth * ParametersChallengeUtil.PARAMETER_CHALLENGE2_WIDTH_SHIP_PERCENT / 100);
     }
 
     @Override
@@ -213,14 +213,14 @@ public class GameChallenge2View extends AbstractGameChallengeView{
             addItem = false;
             yShipPlayer = 0;
             // Look for a vertical position far enough from the other ships
-            while (!addItem && counter < 20000) {
+            while (!addItem && counter < ParametersChallengeUtil.PARAMETER_CHALLENGE2_MARGIN_ITERATIONS) {
                 correctItem = true;
                 // The y ranges from yRealStartGameZone + widthShipPlayer up to yRealEndGameZone -
                 // widthShipPlayer / 2 - 1, so the triangle stays inside the margins. The bound
                 // given to nextInt must stay positive.
                 yShipPlayer = aleatory.nextInt((yRealEndGameZone - yRealStartGameZone) - (int) (widthShipPlayer * 1.5)) + widthShipPlayer + yRealStartGameZone;
                 for (Integer item: yShipPlayers) {
-                    correctItem &= Math.abs(item - yShipPlayer) > 225;
+                    correctItem &= Math.abs(item - yShipPlayer) > ParametersChallengeUtil.PARAMETER_CHALLENGE2_MARGIN_SHIPS;
                 }
 
                 counter++;
@@ -243,7 +243,7 @@ public class GameChallenge2View extends AbstractGameChallengeView{
         // starts. The sweep takes about 150 steps to reach yGameZone. Example: base 1500 and
         // yGameZone 200 give a step of 8, so the sweep lasts about 163 updates.
         yInitAnimation += widthShipPlayer / 2;
-        stepAnimation = (yInitAnimation - yGameZone) / 150;
+        stepAnimation = (yInitAnimation - yGameZone) / ParametersChallengeUtil.PARAMETER_CHALLENGE2_FRAMES_ANIMATION;
     }
 
     @Override
@@ -273,7 +273,7 @@ public class GameChallenge2View extends AbstractGameChallengeView{
 
         paintTutorialMarker = new Paint();
         paintTutorialMarker.setColor(ContextCompat.getColor(context, R.color.tutorial_marker));
-        paintTutorialMarker.setStrokeWidth(10);
+        paintTutorialMarker.setStrokeWidth(ParametersUtil.TUTORIAL_TEXT_STROKE_WIDTH);
 
         paintLvlMarker = new TextPaint();
         paintLvlMarker.setTextSize((int) (heightHeart * 0.8f));
@@ -302,7 +302,7 @@ public class GameChallenge2View extends AbstractGameChallengeView{
                 yAnimation = yGameZone;
                 animationRunning = false;
                 animationFinish = true;
-                framesFinished = 30;
+                framesFinished = ParametersChallengeUtil.PARAMETER_CHALLENGE2_FRAMES_FINISH_ANIMATION;
 
                 // The level is passed only if every ship ended GOOD. A single BAD ship repeats the
                 // level.
@@ -324,7 +324,7 @@ public class GameChallenge2View extends AbstractGameChallengeView{
                     animationFinish = false;
                     initializePlayer();
                     for (ShipPlayer item: shipPlayers) { item.initialize();}
-                    framesGood = 20;
+                    framesGood = ParametersChallengeUtil.PARAMETER_CHALLENGE2_FRAMES_GOOD;
                 }
             }
         } else {
@@ -444,7 +444,7 @@ public class GameChallenge2View extends AbstractGameChallengeView{
                 int yShipBase = item.getY() + widthShipPlayer / 2;
 
                 if (yAnimation < yShipBase) {
-                    paintDraw.setAlpha(50);
+                    paintDraw.setAlpha(ParametersChallengeUtil.PARAMETER_CHALLENGE2_ALPHA_ANIMATION);
 
                     getCanvas().drawRect(item.getX() - streetWidth / 2, yShipBase, item.getX() + streetWidth / 2, yAnimation, paintDraw);
                 }

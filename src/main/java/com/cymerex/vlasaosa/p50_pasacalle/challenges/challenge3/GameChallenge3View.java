@@ -91,10 +91,10 @@ public class GameChallenge3View extends AbstractGameChallengeView {
     protected void calculateObjectSizes() {
         // The player is 1/30 of the real game zone. With one percent = 20 px, that zone spans 240
         // to 1760 px, so 1520 / 30 = 50 px.
-        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / 30;
+        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / ParametersUtil.PLAYERS_BY_HEIGHT;
         // Per-update movement is the start-to-finish distance over 90. With one percent = 20 px,
         // (1800 - 180) / 90 = 18 px, so a full run takes about 90 updates.
-        speedPlayer = (yStartZone - yFinishZone) / 90;
+        speedPlayer = (yStartZone - yFinishZone) / ParametersUtil.PLAYER_FRAMES_CROSS_SCREEN;
 
         // The icons fill their band minus 4% of the height, leaving 5% of the height with 9%
         // bands.
@@ -188,7 +188,7 @@ public class GameChallenge3View extends AbstractGameChallengeView {
 
         paintTutorialMarker = new Paint();
         paintTutorialMarker.setColor(ContextCompat.getColor(context, R.color.tutorial_marker));
-        paintTutorialMarker.setStrokeWidth(10);
+        paintTutorialMarker.setStrokeWidth(ParametersUtil.TUTORIAL_TEXT_STROKE_WIDTH);
 
         paintLvlMarker = new TextPaint();
         paintLvlMarker.setTextSize((int) (heightHeart * 0.8f));
@@ -221,7 +221,7 @@ public class GameChallenge3View extends AbstractGameChallengeView {
             player.update();
             // The alpha > 80 gate matches the drawing gate in drawPrivate, so a target can only be
             // hit while it is drawn.
-            if (target.getAlpha() > 80 && RectF.intersects(player.getDetectCollision(), target.getDetectCollision())) {
+            if (target.getAlpha() > ParametersChallengeUtil.TARGET_THRESHOLD_ALPHA && RectF.intersects(player.getDetectCollision(), target.getDetectCollision())) {
                 int points = calculatePoints(target.getAlpha());
                 this.points += points;
                 target.initAnimation(points);
@@ -245,7 +245,7 @@ public class GameChallenge3View extends AbstractGameChallengeView {
             // points.
             if (player.getY() <= yGameZone) {
                 nextLevel();
-                this.points -= 50;
+                this.points -= ParametersChallengeUtil.POINT_PER_FAIL;
             }
         }
     }
@@ -254,7 +254,7 @@ public class GameChallenge3View extends AbstractGameChallengeView {
         // Maps the visible alpha range 81..255 onto 0..100 points using integer division. Alpha
         // 255 gives 100, alpha 150 gives 70 * 100 / 175 = 40, and alpha 81 gives 0. Callers only
         // pass values above 80, so the result is never negative.
-        return ((alpha - 80) * 100) / 175;
+        return ((alpha - ParametersChallengeUtil.TARGET_THRESHOLD_ALPHA) * 100) / 175;
     }
 
     @Override
@@ -271,7 +271,7 @@ public class GameChallenge3View extends AbstractGameChallengeView {
             getCanvas().drawText(String.valueOf(target.getPointsAnimation()), target.getX(), target.getY(), paintAnimation);
         } else if (!target.isCaught()) {
             getCanvas().drawPath(player.getPath(), paintPlayer);
-            if (target.getAlpha() > 80) {
+            if (target.getAlpha() > ParametersChallengeUtil.TARGET_THRESHOLD_ALPHA) {
                 paintObstacle.setAlpha(target.getAlpha());
                 getCanvas().drawCircle(target.getX(), target.getY(), target.getRadius(), paintObstacle);
             }

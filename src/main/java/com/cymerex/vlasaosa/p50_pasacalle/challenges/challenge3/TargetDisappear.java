@@ -2,6 +2,8 @@ package com.cymerex.vlasaosa.p50_pasacalle.challenges.challenge3;
 
 import android.graphics.RectF;
 
+import com.cymerex.vlasaosa.p50_pasacalle.challenges.ParametersChallengeUtil;
+
 public class TargetDisappear {
 
     private int x = 0, y = 0, radius;
@@ -26,7 +28,7 @@ public class TargetDisappear {
         this.x = x;
         this.y = y;
         this.radius = radius;
-        this.alpha =  255 - alphaStep;
+        this.alpha =  ParametersChallengeUtil.TARGET_MAX_ALPHA - alphaStep;
         this.alphaStep = alphaStep;
 
         detectCollision = new RectF(this.x - radius, this.y - radius, this.x + radius, this.y + radius);
@@ -37,7 +39,7 @@ public class TargetDisappear {
             framesAnimation--;
             // framesAnimation is decremented before the test. From 60, size grows 2 px for 30
             // updates (30 to 90) and then shrinks. caught is set after 61 updates.
-            sizeAnimation += (framesAnimation < 30 ? -2 : 2);
+            sizeAnimation += (framesAnimation < 30 ? -ParametersChallengeUtil.POINTS_ANIMATION_STEP_SIZE : ParametersChallengeUtil.POINTS_ANIMATION_STEP_SIZE);
             if (framesAnimation < 0) {
                 animation = false;
                 caught = true;
@@ -47,15 +49,15 @@ public class TargetDisappear {
                 framesMax--;
             } else {
                 alpha += alphaStep;
-                if (alpha <= 0) {
-                    alpha = 0;
+                if (alpha <= ParametersChallengeUtil.TARGET_MIN_ALPHA) {
+                    alpha = ParametersChallengeUtil.TARGET_MIN_ALPHA;
                     alphaStep =  alphaStep * - 1;
-                } else if (alpha >= 255) {
-                    alpha = 255;
+                } else if (alpha >= ParametersChallengeUtil.TARGET_MAX_ALPHA) {
+                    alpha = ParametersChallengeUtil.TARGET_MAX_ALPHA;
                     alphaStep =  alphaStep * - 1;
                     // The target holds full opacity for 30 updates, while alpha only reverses at
                     // 0. With step 4, fading out from 255 takes about 64 updates.
-                    framesMax = 30;
+                    framesMax = ParametersChallengeUtil.TARGET_FRAMES_MAX_ALPHA;
                 }
             }
         }
@@ -64,8 +66,8 @@ public class TargetDisappear {
     public void initAnimation(int points) {
         animation = true;
         pointsAnimation = points;
-        framesAnimation = 60;
-        sizeAnimation = 30;
+        framesAnimation = ParametersChallengeUtil.POINTS_ANIMATION_FRAMES;
+        sizeAnimation = ParametersChallengeUtil.POINTS_ANIMATION_INITIAL_SIZE;
     }
 
     /**

@@ -87,8 +87,8 @@ public class GameChallenge4View extends AbstractGameChallengeView {
         // All sizes come from the playable band. With a 2000 px height (1% = 20) the band is 1760
         // - 240 = 1520, so the player is 50 wide, radiusBall is 33 (1520 / 45 truncated), the
         // shield radius is 99 and the speed is (1800 - 180) / 90 = 18.
-        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / 30;
-        speedPlayer = (yStartZone - yFinishZone) / 90;
+        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / ParametersUtil.PLAYERS_BY_HEIGHT;
+        speedPlayer = (yStartZone - yFinishZone) / ParametersUtil.PLAYER_FRAMES_CROSS_SCREEN;
         heightGraphicGameMode = yFinishZone - getOnePercentHeight() * 4;
         heightGraphicOptions = yFinishZone - getOnePercentHeight() * 4;
         heightHeart = yFinishZone - getOnePercentHeight() * 6;
@@ -189,7 +189,7 @@ public class GameChallenge4View extends AbstractGameChallengeView {
 
         paintTutorialMarker = new Paint();
         paintTutorialMarker.setColor(ContextCompat.getColor(context, R.color.tutorial_marker));
-        paintTutorialMarker.setStrokeWidth(10.0F);
+        paintTutorialMarker.setStrokeWidth(ParametersUtil.TUTORIAL_TEXT_STROKE_WIDTH);
 
         paintLvlMarker = new TextPaint();
         paintLvlMarker.setTextSize((int)(heightHeart * .8f));

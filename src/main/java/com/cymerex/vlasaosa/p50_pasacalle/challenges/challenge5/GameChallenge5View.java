@@ -94,8 +94,8 @@ public class GameChallenge5View extends AbstractGameChallengeView {
         // Depends on the zone values from loadZoneSizes. With getOnePercentHeight() of 20, the
         // inner span is 1760-240=1520, so the player and wall size is 50 and the speed is
         // (1800-180)/90=18 per update.
-        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / 30;
-        speedPlayer = (yStartZone - yFinishZone) / 90;
+        widthPlayer = (yRealEndGameZone - yRealStartGameZone) / ParametersUtil.PLAYERS_BY_HEIGHT;
+        speedPlayer = (yStartZone - yFinishZone) / ParametersUtil.PLAYER_FRAMES_CROSS_SCREEN;
 
         heightGraphicGameMode = yFinishZone - (4 * getOnePercentHeight());
         heightGraphicOptions = yFinishZone - (4 * getOnePercentHeight());
@@ -170,7 +170,7 @@ public class GameChallenge5View extends AbstractGameChallengeView {
         List<Integer> speeds = new ArrayList<>();
         // Fade steps 1..5 are drawn without repetition, so each wall in a level fades at a
         // different rate. This caps a level at five walls.
-        for (int i = 1; i <= 5; i++) {
+        for (int i = ParametersChallengeUtil.ALPHA_VAR_MIN; i <= ParametersChallengeUtil.ALPHA_VAR_MAX; i++) {
             speeds.add(i);
         }
 
@@ -212,7 +212,7 @@ public class GameChallenge5View extends AbstractGameChallengeView {
 
         paintTutorialMarker = new Paint();
         paintTutorialMarker.setColor(ContextCompat.getColor(context, R.color.tutorial_marker));
-        paintTutorialMarker.setStrokeWidth(10f);
+        paintTutorialMarker.setStrokeWidth(ParametersUtil.TUTORIAL_TEXT_STROKE_WIDTH);
 
         paintLvlMarker = new TextPaint();
         paintLvlMarker.setTextSize((int) (heightHeart * 0.8f));
@@ -238,7 +238,7 @@ public class GameChallenge5View extends AbstractGameChallengeView {
 
             // Only a wall with alpha above 140 blocks the player. The same threshold in
             // drawPrivate decides between a solid wall and a thin line, so keep the two in step.
-            if(wallDisappear.getAlpha() > 140) {
+            if(wallDisappear.getAlpha() > ParametersChallengeUtil.WALL_THRESHOLD_ALPHA) {
                 if (RectF.intersects(player.getDetectCollision(), wallDisappear.getDetectCollision())) {
                     // On a hit the medal icon is refreshed for the current attempt count, so it
                     // drops as soon as a threshold is passed.
@@ -281,14 +281,14 @@ public class GameChallenge5View extends AbstractGameChallengeView {
         getCanvas().drawPath(player.getPath(), paintPlayer);
 
         for (WallDisappear wallDisappear : listWalls) {
-            if(wallDisappear.getAlpha() > 140) {
+            if(wallDisappear.getAlpha() > ParametersChallengeUtil.WALL_THRESHOLD_ALPHA) {
                 paintObstacle.setAlpha(wallDisappear.getAlpha());
                 getCanvas().drawRect(0, wallDisappear.getY() - wallDisappear.getHeight() / 2, wallDisappear.getWidth(), wallDisappear.getY() + wallDisappear.getHeight() / 2, paintObstacle);
             }else{
                 paintObstacle.setAlpha(120);
                 // Integer math: the line spans the full width at alpha 140 and shrinks to nothing
                 // at 0. For example, width 1000 and alpha 70 give a half-width of 250.
-                float widthDraw = (getScreenWidth()/2 * wallDisappear.getAlpha())/ 140;
+                float widthDraw = (getScreenWidth()/2 * wallDisappear.getAlpha())/ ParametersChallengeUtil.WALL_THRESHOLD_ALPHA;
                 getCanvas().drawRect((getScreenWidth()/2) - widthDraw, wallDisappear.getY() - 2, (getScreenWidth()/2) + widthDraw, wallDisappear.getY() + 2, paintObstacle);
             }
 
