@@ -54,7 +54,7 @@ public class ParametersUtil {
     public static final int HELPER_LINE_FREE_ALPHA = 60;
 
     /**
-     * These values index the rows of difficultyIcons, difficultyText and gameViewIcons, so the
+     * These values index gameModeIcons, gameModeText and the rows of gameViewIcons, so the
      * array order must follow 0..3.
      */
     public static final int GAME_MODE_SURVIVAL = 0;
@@ -89,14 +89,14 @@ public class ParametersUtil {
     /**
      * Entries are in GAME_MODE_* order, one per mode.
      */
-    private static final int[] difficultyIcons = {
+    private static final int[] gameModeIcons = {
             R.drawable.ic_survival,
             R.drawable.ic_contrarreloj,
             R.drawable.ic_contrarreloj2,
             R.drawable.ic_trainig,
     };
 
-    private static final int[] difficultyText = {
+    private static final int[] gameModeText = {
             R.string.mode_survival,
             R.string.mode_be_fast,
             R.string.mode_challenges,
@@ -172,12 +172,12 @@ public class ParametersUtil {
      * The argument is used directly as an index; anything outside 0..3 throws
      * ArrayIndexOutOfBoundsException.
      */
-    public static int getResourceIdGameMode(int difficulty) {
-        return difficultyIcons[difficulty];
+    public static int getResourceIdGameMode(int gameMode) {
+        return gameModeIcons[gameMode];
     }
 
-    public static int getStringIdGameMode(int difficulty) {
-        return difficultyText[difficulty];
+    public static int getStringIdGameMode(int gameMode) {
+        return gameModeText[gameMode];
     }
 
     public static int getResourceIdGameMode(int gameMode, int difficulty) {
